@@ -1,0 +1,7 @@
+package net.dorlevik.etrip.http.bean.response;
+
+/**
+ * An answer with no payload beyond code and msg.
+ */
+public class FeedbackResponse extends HttpResponse {
+}

@@ -1,0 +1,19 @@
+package net.dorlevik.etrip.http.bean.response;
+
+import net.dorlevik.etrip.vo.HistoryOrder;
+
+/**
+ * One past order.
+ */
+public class GetHistoryOrderDetailsResponse extends HttpResponse {
+
+    private HistoryOrder order;
+
+    public HistoryOrder getOrder() {
+        return order;
+    }
+
+    public void setOrder(HistoryOrder order) {
+        this.order = order;
+    }
+}
