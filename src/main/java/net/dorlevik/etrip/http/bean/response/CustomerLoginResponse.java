@@ -21,6 +21,10 @@ public class CustomerLoginResponse extends HttpResponse {
     private CarInfo carInfo;
     private DriverInfo driverInfo;
     private int dateTimeFormat;
+    /**
+     * The session token that every later call sends.
+     */
+    private String token;
 
     public CustomerInfo getCustomerInfo() {
         return customerInfo;
@@ -84,5 +88,13 @@ public class CustomerLoginResponse extends HttpResponse {
 
     public void setDateTimeFormat(int dateTimeFormat) {
         this.dateTimeFormat = dateTimeFormat;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 }
