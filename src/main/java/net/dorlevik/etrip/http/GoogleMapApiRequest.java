@@ -25,7 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * shared.
  */
 public class GoogleMapApiRequest {
-    private static String ENDPOINT = "https://maps.googleapis.com/maps/api/";
+    private static String ENDPOINT = System.getProperty("google.map.endpoint", "https://maps.googleapis.com/maps/api/");
     private static Retrofit retrofit;
     private static GoogleMapApiService apiService;
     private static GoogleMapApiRequest instance;
