@@ -48,6 +48,7 @@ import net.dorlevik.etrip.http.bean.response.GetVerifyCodeResponse;
 import net.dorlevik.etrip.http.bean.response.GetWeixinPayInfoResponse;
 import net.dorlevik.etrip.http.bean.response.GuarderOrdersPesponse;
 import net.dorlevik.etrip.http.bean.response.HttpResponse;
+import net.dorlevik.etrip.http.bean.response.PaySuccessResponse;
 import net.dorlevik.etrip.http.bean.response.UpdateCustomerInfoResponse;
 import net.dorlevik.etrip.http.bean.response.VerifyMobileResponse;
 import net.dorlevik.etrip.service.OrderManager;
@@ -360,5 +361,9 @@ public class ApiRequest {
 
     public Observable<GetWeixinPayInfoResponse> getWeixinPayInfo(Long orderId, double amount, String couponNumber) {
         return call(apiService.getWeixinPayInfo(params("orderId", orderId, "amount", amount, "couponNumber", couponNumber)));
+    }
+
+    public Observable<PaySuccessResponse> paySuccess(Long orderId) {
+        return call(apiService.paySuccess(params("orderId", orderId)));
     }
 }

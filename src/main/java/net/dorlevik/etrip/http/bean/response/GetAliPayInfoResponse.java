@@ -1,7 +1,12 @@
 package net.dorlevik.etrip.http.bean.response;
 
 /**
- * An answer with no payload beyond code and msg.
+ * The signed order string that the Alipay SDK pays.
  */
 public class GetAliPayInfoResponse extends HttpResponse {
+    private String orderInfo;
+
+    public String getOrderInfo() {
+        return orderInfo;
+    }
 }

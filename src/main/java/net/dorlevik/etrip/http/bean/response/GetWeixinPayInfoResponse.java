@@ -1,7 +1,14 @@
 package net.dorlevik.etrip.http.bean.response;
 
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
 /**
- * An answer with no payload beyond code and msg.
+ * The pay request that the WeChat SDK hands to the WeChat app.
  */
 public class GetWeixinPayInfoResponse extends HttpResponse {
+    private PayReq payReq;
+
+    public PayReq getPayReq() {
+        return payReq;
+    }
 }
