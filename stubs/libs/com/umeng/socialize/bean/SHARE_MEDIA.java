@@ -1,0 +1,6 @@
+// Stands in for the Umeng share SDK's com.umeng.socialize.bean.SHARE_MEDIA: the platforms the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, QZONE, TENCENT, WEIXIN, WEIXIN_CIRCLE, SINA
+}
