@@ -156,19 +156,26 @@ public class ApiRequest {
         }).compose(RxUtils.<T>switchThread());
     }
 
-    public Observable<CustomerLoginResponse> customerLogin(final String mobile, final String verifyCode) {
-        return call(apiService.customerLogin(params("mobile", mobile, "verifyCode", verifyCode))
-                .map(new Function<CustomerLoginResponse, CustomerLoginResponse>() {
-                    @Override
-                    public CustomerLoginResponse apply(CustomerLoginResponse response) {
-                        // Kept for BaseActivity.saveLoginInfo, which stores them for the next start.
-                        if (response.getCode() == HttpResponse.SUCCESS) {
-                            PassengerConst.mobile = mobile;
-                            PassengerConst.verifyCode = verifyCode;
-                        }
-                        return response;
-                    }
-                }));
+    public Observable<CustomerLoginResponse> customerLogin(String mobile, String verifyCode) {
+        return call(keepLogin(apiService.customerLogin(params("mobile", mobile, "verifyCode", verifyCode)), mobile, verifyCode));
+    }
+
+    /**
+     * On success keeps mobile and code in PassengerConst, which BaseActivity.saveLoginInfo stores
+     * for the next start.
+     */
+    private static <T extends HttpResponse> Observable<T> keepLogin(Observable<T> observable, final String mobile,
+                                                                    final String verifyCode) {
+        return observable.map(new Function<T, T>() {
+            @Override
+            public T apply(T response) {
+                if (response.getCode() == HttpResponse.SUCCESS) {
+                    PassengerConst.mobile = mobile;
+                    PassengerConst.verifyCode = verifyCode;
+                }
+                return response;
+            }
+        });
     }
 
     public Observable<GetFeeStrategiesResponse> getFeeStrategies() {
@@ -180,7 +187,8 @@ public class ApiRequest {
     }
 
     public Observable<BindMobileResponse> bindMobile(String mobile, String verifyCode, ThirdPartUserInfo info) {
-        return call(apiService.bindMobile(withBean(params("mobile", mobile, "verifyCode", verifyCode), info)));
+        return call(keepLogin(apiService.bindMobile(withBean(params("mobile", mobile, "verifyCode", verifyCode), info)),
+                mobile, verifyCode));
     }
 
     public Observable<CustomerThirdPartLoginResponse> customerThirdPartLogin(ThirdPartUserInfo info) {
