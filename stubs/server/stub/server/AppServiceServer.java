@@ -212,8 +212,7 @@ public class AppServiceServer {
                 server.handle(exchange);
             }
         });
-        // The Google maps web-services stand-in mounts here:
-        // server.http.createContext("/maps/api/", new GoogleMapsHandler());
+        server.http.createContext("/maps/api/", new GoogleMapsHandler());
         server.http.start();
         return server;
     }

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import stub.server.GoogleMapsHandler;
+import stub.server.AppServiceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EasyMapFragmentTest {
@@ -45,9 +45,9 @@ public class EasyMapFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // The endpoint is read once per run, so one handler serves every test.
+        // The endpoint is read once per run, so one server serves every test.
         if (System.getProperty("google.map.endpoint") == null) {
-            int port = GoogleMapsHandler.start(0).getAddress().getPort();
+            int port = AppServiceServer.start(0).getPort();
             System.setProperty("google.map.endpoint", "http://127.0.0.1:" + port + "/maps/api/");
         }
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
