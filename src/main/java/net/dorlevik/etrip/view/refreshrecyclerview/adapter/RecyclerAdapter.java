@@ -58,10 +58,6 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHo
         notifyDataSetChanged();
     }
 
-    public T getItem(int position) {
-        return data.get(position);
-    }
-
     public void setOnItemClickListener(OnItemClickListener<T> listener) {
         onItemClickListener = listener;
     }
