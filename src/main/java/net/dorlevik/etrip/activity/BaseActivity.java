@@ -26,6 +26,7 @@ import net.dorlevik.etrip.R;
 import net.dorlevik.etrip.common.PassengerConst;
 import net.dorlevik.etrip.dao.DbManager;
 import net.dorlevik.etrip.dao.bean.PassengerInfo;
+import net.dorlevik.etrip.http.bean.response.BindMobileResponse;
 import net.dorlevik.etrip.http.bean.response.CustomerLoginResponse;
 import net.dorlevik.etrip.http.bean.response.CustomerThirdPartLoginResponse;
 import net.dorlevik.etrip.map.EasyMap;
@@ -245,6 +246,13 @@ public class BaseActivity extends RxFragmentActivity {
         DbManager.getInstance().savePassengerInfo(passengerInfo);
         // The server decides the date-time pattern used by DateUtil from here on.
         DateUtil.initPattern(response.getDateTimeFormat());
+    }
+
+    /**
+     * A platform user just bound to a mobile is saved like a login.
+     */
+    protected void saveBindMobileInfo(BindMobileResponse response) {
+        saveLoginInfo(response);
     }
 
     protected void updateCustomerLocation(CustomerInfo customerInfo) {
