@@ -171,6 +171,10 @@ public class AppServiceServer {
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             seed = gson.fromJson(reader, Seed.class);
         }
+        for (Car car : seed.cars) {
+            car.driver.setPhoto("photo/driver-" + car.driver.getDriverNo() + ".png");
+            files.put("/" + car.driver.getPhoto(), picture(files.size()));
+        }
         for (Hand h : seed.byHandOrders) {
             Car car = car(h.carNo);
             HistoryOrder o = record(new HistoryOrder(), car);
