@@ -185,6 +185,8 @@ public class AppServiceServer {
             o.setOrderStatus(COMPLETED);
             o.setFeeMile((float) round1(distance(h.from[0], h.from[1], h.to[0], h.to[1])));
             o.setOrderPrice(h.orderPrice);
+            // Not rated yet: the record list reads a negative degree so.
+            o.setEvaluationType(-1);
             byHand.put(h.id, o);
             long start = parse(h.getOnTime), end = parse(h.finishTime);
             for (int i = 0; i <= 10; i++) {
@@ -445,6 +447,11 @@ public class AppServiceServer {
                 o.setDestPlace(t.order.getDestPlace());
                 o.setCarType(t.order.getCarType());
                 o.setValid(1);
+                // Not rated, nothing paid or driven, no driver yet.
+                o.setEvaluationType(0);
+                o.setOrderPrice(0f);
+                o.setFeeMile(0f);
+                o.setDriverLevel(0);
                 o.setCustomerPhone(p.containsKey("mobile") ? p.get("mobile") : c.mobile);
                 o.setCustomerName(c.info.getNickName());
                 trips.put(t.order.getOrderId(), t);
@@ -509,8 +516,8 @@ public class AppServiceServer {
             case "EvaluateOrder":
             case "EvaluateByHandOrder": {
                 HistoryOrder o = name.equals("EvaluateOrder") ? trip(p, c, false).record : handOrder(p, c);
-                if (o.getOrderStatus() != COMPLETED || o.getEvaluationType() != null) {
-                    throw new Fail(FAILED, o.getEvaluationType() != null ? "This order has been evaluated" : "The trip is not finished");
+                if (o.getOrderStatus() != COMPLETED || o.getEvaluationType() > 0) {
+                    throw new Fail(FAILED, o.getEvaluationType() > 0 ? "This order has been evaluated" : "The trip is not finished");
                 }
                 o.setEvaluationType((int) num(p, "evaluationType"));
                 String tags = p.containsKey("evaluationTags") ? p.get("evaluationTags").replace("&", ", ") + ". " : "";
@@ -583,8 +590,9 @@ public class AppServiceServer {
                 Car car = car(p.get("carNo"));
                 String from = String.valueOf(p.get("startTime")), to = String.valueOf(p.get("endTime"));
                 if (car != null && tracks.containsKey(car.car.getCarNo())) {
+                    // A trip's track: where the car went with a passenger on board.
                     for (TrackInfo ti : tracks.get(car.car.getCarNo())) {
-                        if (ti.locationTime.compareTo(from) >= 0 && ti.locationTime.compareTo(to) <= 0) {
+                        if (ti.bizStatus == 1 && ti.locationTime.compareTo(from) >= 0 && ti.locationTime.compareTo(to) <= 0) {
                             r.trackInfo.add(ti);
                         }
                     }
