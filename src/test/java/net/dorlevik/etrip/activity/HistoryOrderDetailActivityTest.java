@@ -1,0 +1,89 @@
+package net.dorlevik.etrip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import net.dorlevik.etrip.R;
+import net.dorlevik.etrip.enums.OrderStatus;
+import net.dorlevik.etrip.view.MyRatingBar;
+import net.dorlevik.etrip.view.evaluationtag.TagListView;
+import net.dorlevik.etrip.vo.HistoryOrder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryOrderDetailActivityTest {
+
+    @Test
+    public void showsAFinishedOrderCallsTheDriverRatesItAndShowsItsTrack() throws Exception {
+        AppStand.server();
+        AppStand.login("13810100003");
+        long id = Trips.order(Trips.token(), 3, OrderStatus.COMPLATED);
+        JsonObject record = Trips.call("GetCustomerOrderDetails", Trips.token(), "orderId", id).getAsJsonObject("order");
+        Intent intent = new Intent().putExtra("order", new Gson().fromJson(record, HistoryOrder.class));
+        HistoryOrderDetailActivity activity = Robolectric.buildActivity(HistoryOrderDetailActivity.class, intent).setup().get();
+        Trips.idle();
+        assertEquals("Chen Jie", text(activity, R.id.order_driver_info_name));
+        assertEquals(record.get("orderPrice").getAsString() + " yuan", text(activity, R.id.order_price));
+        assertEquals("Not rated", text(activity, R.id.order_evaluation));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.findViewById(R.id.order_driver_call).performClick();
+        Trips.idle();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getDataString().matches("tel:13[89]00003001"));
+
+        activity.findViewById(R.id.to_evaluation).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.evaluation_view).getVisibility());
+        activity.findViewById(R.id.do_evaluation).performClick();
+        assertEquals("Not rated", ShadowToast.getTextOfLatestToast());
+        ((MyRatingBar) activity.findViewById(R.id.evaluate_rating_bar)).getChildAt(3).performClick();
+        Trips.idle();
+        TagListView tags = activity.findViewById(R.id.tag_view);
+        assertEquals(2, tags.getChildCount());
+        tags.getChildAt(1).performClick();
+        ((EditText) activity.findViewById(R.id.feed_back)).setText("Nice");
+        activity.findViewById(R.id.do_evaluation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Trips.idle();
+        assertEquals("Thank you for your rating", ShadowToast.getTextOfLatestToast());
+        assertEquals("Good", text(activity, R.id.order_evaluation));
+        assertEquals(View.GONE, activity.findViewById(R.id.evaluation_view).getVisibility());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        record = Trips.call("GetCustomerOrderDetails", Trips.token(), "orderId", id).getAsJsonObject("order");
+        assertEquals(2, record.get("evaluationType").getAsInt());
+        assertEquals("Clean car. Nice", record.get("evaluationContent").getAsString());
+
+        activity.findViewById(R.id.show_track).performClick();
+        Trips.idle();
+        TrackShowActivity track = Robolectric.buildActivity(TrackShowActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Thread.sleep(1000);
+        Trips.idle();
+        assertTrue(text(track, R.id.easymap), text(track, R.id.easymap).matches("(?s).*track [1-9].*"));
+    }
+
+    static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return ((TextView) (view instanceof TextView ? view : ((ViewGroup) view).getChildAt(0))).getText().toString();
+    }
+}
