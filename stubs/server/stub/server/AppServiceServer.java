@@ -889,6 +889,9 @@ public class AppServiceServer {
         c.info.setNickName(mobile);
         c.info.setLevel(1);
         c.info.setAge("");
+        c.info.setCompName("");
+        c.info.setOccupation("");
+        c.info.setGuarderPhone("");
         for (CouponInfo template : seed.coupons) {
             CouponInfo ci = gson.fromJson(gson.toJson(template), CouponInfo.class);
             ci.setCouponNumber("C" + c.info.getUserId() + "-" + (c.coupons.size() + 1));

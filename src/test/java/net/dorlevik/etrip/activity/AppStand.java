@@ -1,0 +1,102 @@
+package net.dorlevik.etrip.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import java.util.concurrent.Callable;
+
+import net.dorlevik.etrip.CustomAppllication;
+import net.dorlevik.etrip.common.Constants;
+import net.dorlevik.etrip.common.PassengerConst;
+import net.dorlevik.etrip.http.ApiRequest;
+import net.dorlevik.etrip.http.bean.response.CustomerLoginResponse;
+import net.dorlevik.etrip.http.bean.response.GetVerifyCodeResponse;
+import net.dorlevik.etrip.utils.SPUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.AppServiceServer;
+
+/**
+ * For the screen tests: one trip server stand-in per run with the app pointed at it, a passenger
+ * logged in through ApiRequest, and waiting for the answers of the IO thread.
+ */
+public class AppStand {
+    private static AppServiceServer server;
+
+    /**
+     * The run's server; the saved settings, Constants.SERVICE_URL and ApiRequest point at it.
+     */
+    public static AppServiceServer server() throws Exception {
+        if (server == null) {
+            server = AppServiceServer.start(0);
+            if (System.getProperty("google.map.endpoint") == null) {
+                System.setProperty("google.map.endpoint", "http://127.0.0.1:" + server.getPort() + "/maps/api/");
+            }
+        }
+        CustomAppllication app = (CustomAppllication) RuntimeEnvironment.getApplication();
+        SPUtil.putStringData("http_ip_v2", "127.0.0.1", app, true);
+        SPUtil.putStringData("http_port", String.valueOf(server.getPort()), app, true);
+        Constants.SERVICE_URL = "http://127.0.0.1:" + server.getPort() + "/AppService/";
+        ApiRequest.reset();
+        return server;
+    }
+
+    /**
+     * Gets a code for the mobile and logs in with it, as the login screen does; answers the login.
+     */
+    public static CustomerLoginResponse login(final String mobile) throws Exception {
+        final CustomerLoginResponse[] login = new CustomerLoginResponse[1];
+        ApiRequest.getInstance().getVerifyCode(mobile)
+                .flatMap(new Function<GetVerifyCodeResponse, io.reactivex.ObservableSource<CustomerLoginResponse>>() {
+                    @Override
+                    public io.reactivex.ObservableSource<CustomerLoginResponse> apply(GetVerifyCodeResponse r) {
+                        return ApiRequest.getInstance().customerLogin(mobile, server.codeOf(mobile));
+                    }
+                }).subscribe(new Consumer<CustomerLoginResponse>() {
+                    @Override
+                    public void accept(CustomerLoginResponse r) {
+                        login[0] = r;
+                    }
+                });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login[0] != null;
+            }
+        });
+        PassengerConst.customerInfo = login[0].getCustomerInfo();
+        return login[0];
+    }
+
+    /**
+     * Idles the main looper while the IO thread answers, until done holds (at most 5 s).
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Waits for the screen that the activity starts next (at most 5 s); null if none.
+     */
+    public static Intent next(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+}
