@@ -976,9 +976,9 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         if (cashPayInfo == null) {
             yspay_tips.setVisibility(View.GONE);
             use_coupon.setEnabled(true);
-            order_pay_cash.setVisibility(View.GONE);//现金支付隐藏
-            order_pay_alipay.setVisibility(View.GONE);//支付宝支付隐藏
-            order_pay_weixinpay.setVisibility(View.GONE);//微信支付隐藏
+            order_pay_cash.setVisibility(View.VISIBLE);
+            order_pay_alipay.setVisibility(View.VISIBLE);
+            order_pay_weixinpay.setVisibility(View.VISIBLE);
         } else {
             order_pay_alipay.setVisibility(View.GONE);
             order_pay_weixinpay.setVisibility(View.GONE);
@@ -1302,9 +1302,9 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                                 String successMessage = getString(R.string.tip_evaluate_order_succ);
                                 UiManager.getInstance().showShortToast(
                                         successMessage);
-                                // The order is deleted before closing, so closeAct then resets a
+                                // The order leaves the order list; closeAct then resets it as a
                                 // finished order.
-                                OrderManager.getInstance().deleteOrder();
+                                OrderManager.getInstance().deleteOrder(OrderManager.getInstance().getCurrentOrder().getOrderId());
                                 evaluateSuccess();
                             }
                         });

@@ -1,0 +1,167 @@
+package net.dorlevik.etrip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.dorlevik.etrip.common.Constants;
+import net.dorlevik.etrip.common.PassengerConst;
+import net.dorlevik.etrip.enums.OrderStatus;
+import net.dorlevik.etrip.http.ApiRequest;
+import net.dorlevik.etrip.service.OrderManager;
+import net.dorlevik.etrip.vo.FutureOrder;
+import net.dorlevik.etrip.vo.Origin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.AppServiceServer;
+
+/**
+ * A trip on the trip server stand-in: a logged-in passenger whose order, created as the home screen
+ * creates it, the test moves on by polling, and the trip screen opened as the home screen opens it.
+ */
+class TripRun {
+    /** The map endpoint is read once per JVM, so the server behind it stays up. */
+    private static AppServiceServer maps;
+    final AppServiceServer server;
+    final long orderId;
+    /** What would crash the app: an error thrown on the main thread by an answer's handler. */
+    private final List<Throwable> crashes = new ArrayList<>();
+
+    TripRun(String mobile) throws Exception {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                crashes.add(e);
+            }
+        });
+        if (System.getProperty("google.map.endpoint") == null) {
+            maps = AppServiceServer.start(0);
+            System.setProperty("google.map.endpoint", "http://127.0.0.1:" + maps.getPort() + "/maps/api/");
+        }
+        server = AppServiceServer.start(0);
+        Constants.SERVICE_URL = "http://127.0.0.1:" + server.getPort() + "/AppService/";
+        ApiRequest.reset();
+        await(ApiRequest.getInstance().getVerifyCode(mobile));
+        PassengerConst.customerInfo = await(ApiRequest.getInstance().customerLogin(mobile, server.codeOf(mobile)))
+                .getCustomerInfo();
+        OrderManager.getInstance().setFeeStrategies(await(ApiRequest.getInstance().getFeeStrategies()).getFeeStrategies());
+        OrderManager.getInstance().resetOrder();
+        OrderManager.getInstance().setAllOrders(new HashMap<Long, FutureOrder>());
+        orderId = await(ApiRequest.getInstance().createOrder(origin("People's Square", 31.2304, 121.4737),
+                origin("Xujiahui", 31.1979, 121.4365), 1, 0, 0, null, 0, 0, null, null)).getOrderId();
+        OrderManager.getInstance().getCurrentOrder().setOrderId(orderId);
+        FutureOrder order = new FutureOrder();
+        order.setOrderInfo(OrderManager.getInstance().getCurrentOrder());
+        OrderManager.getInstance().addOrder(order);
+        OrderManager.getInstance().lookingCarDeal();
+    }
+
+    private static Origin origin(String address, double lat, double lon) {
+        Origin origin = new Origin();
+        origin.setAddress(address);
+        origin.setPointLat(lat);
+        origin.setPointLon(lon);
+        return origin;
+    }
+
+    /** Polls the order, as the home screen does, until the server reports the status; there it stays. */
+    void moveTo(OrderStatus status) throws Exception {
+        server.pollsPerStep = 1;
+        for (int i = 0; OrderStatus.valueOf(await(ApiRequest.getInstance().getOrderTracking(orderId))
+                .getOrderStatus().getOrderStatus()) != status; i++) {
+            assertTrue(i < 20);
+        }
+        server.pollsPerStep = 1000;
+    }
+
+    /** The trip screen, started as HomepageActivity.HomepageAToOrderA starts it, after its first poll. */
+    ActivityController<OrderActivity> open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(app, OrderActivity.class)).setup();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle(500);
+        return screen;
+    }
+
+    /** Leaves the screen and comes back, which polls once more. */
+    static void poll(ActivityController<OrderActivity> screen) throws Exception {
+        screen.pause().resume();
+        idle(500);
+    }
+
+    /** Runs the main looper for a while, letting the IO threads answer. */
+    static void idle(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits until the condition holds (at most 5 s). */
+    static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            idle(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The answer of a call, which arrives on the main thread. */
+    static <T> T await(Observable<T> call) throws Exception {
+        final Object[] answer = new Object[1];
+        call.subscribe(new Consumer<T>() {
+            @Override
+            public void accept(T t) {
+                answer[0] = t;
+            }
+        });
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        @SuppressWarnings("unchecked") T t = (T) answer[0];
+        return t;
+    }
+
+    /** Clicks a button of the dialog on top. */
+    static void click(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+
+    void stop() {
+        RxJavaPlugins.reset();
+        server.stop();
+        assertEquals("[]", crashes.toString());
+    }
+}
