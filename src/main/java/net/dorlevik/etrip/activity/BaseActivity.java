@@ -34,6 +34,7 @@ import net.dorlevik.etrip.map.MapUtil;
 import net.dorlevik.etrip.service.OrderManager;
 import net.dorlevik.etrip.utils.DateUtil;
 import net.dorlevik.etrip.utils.FunUtils;
+import net.dorlevik.etrip.utils.LocaleUtil;
 import net.dorlevik.etrip.utils.LogUtils;
 import net.dorlevik.etrip.utils.SPUtil;
 import net.dorlevik.etrip.utils.ThemeUtil;
@@ -68,7 +69,7 @@ public class BaseActivity extends RxFragmentActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(LocaleUtil.setLocale(newBase, LocaleUtil.getCurrentLanguageId()));
     }
 
     @Override

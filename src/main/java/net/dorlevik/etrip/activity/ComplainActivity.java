@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import net.dorlevik.etrip.R;
@@ -25,8 +26,7 @@ public class ComplainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complain);
-        // ViewUtils.inject is not called here, unlike the other screens, so the @ViewInject fields
-        // rely on injection happening somewhere else before init uses topTitle.
+        ViewUtils.inject(this);
         init();
     }
 

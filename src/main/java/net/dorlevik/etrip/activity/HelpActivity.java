@@ -90,8 +90,8 @@ public class HelpActivity extends BaseActivity {
 		}
 		try {
 			// The HTML is URL-encoded before loadData, which accepts the same encoding name as the
-			// page text.
-			info.loadData(URLEncoder.encode(str, encoding), mimeType, encoding);
+			// page text; loadData reads "+" as itself, so spaces go as %20.
+			info.loadData(URLEncoder.encode(str, encoding).replace("+", "%20"), mimeType, encoding);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
