@@ -98,7 +98,7 @@ public class ElementChooseActivity extends BaseActivity implements View.OnClickL
 		// Emergency phones are kept as one comma-separated string. For example, "a,b" fills slots
 		// 1 and 2 and leaves slot 3 empty. split drops trailing empty parts, hence the length
 		// checks below.
-		String[] phones = TextUtils.isEmpty(phone) ? new String[0] : phone.split(",");
+		String[] phones = phone.split(",");
 		switch (TYPE_IN) {
 			case NAME_CHOOSE:
 				topTitle.setText(getString(R.string.personal_choose_nick));
