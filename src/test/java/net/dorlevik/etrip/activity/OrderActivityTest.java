@@ -52,6 +52,12 @@ public class OrderActivityTest {
         return screen.findViewById(id).isShown();
     }
 
+    private static void menu(OrderActivity screen, int item) {
+        screen.findViewById(R.id.menu_View).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
+                .performClick();
+    }
+
     @Test
     public void followsTheOrderFromTheCarToTheRatingOrItsCancelling() throws Exception {
         trip = new TripRun("13800000091");
@@ -107,24 +113,16 @@ public class OrderActivityTest {
         screen = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         screen.findViewById(R.id.order_driver_call).performClick();
-        TripRun.idle(300);
+        TripRun.settle();
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900001001", call.getDataString());
 
-        screen.findViewById(R.id.menu_View).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_hot_line).performClick();
+        menu(screen, R.id.menu_hot_line);
         TripRun.click(R.id.btn_pos);
-        TripRun.idle(300);
+        TripRun.settle();
         call = shadowOf(screen).getNextStartedActivity();
         assertEquals("tel:" + screen.getString(R.string.about_phone_info), call.getDataString());
-    }
-
-    private static void menu(OrderActivity screen, int item) {
-        screen.findViewById(R.id.menu_View).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
-                .performClick();
     }
 
     @Test
@@ -140,7 +138,7 @@ public class OrderActivityTest {
         assertEquals(screen.getString(R.string.register_phone_error), ShadowToast.getTextOfLatestToast());
         phone.setText("13900000011");
         TripRun.click(R.id.btn_pos);
-        TripRun.idle(500);
+        TripRun.settle();
         assertEquals(screen.getString(R.string.guardian_success), ShadowToast.getTextOfLatestToast());
         assertEquals("13900000011", PassengerConst.customerInfo.getGuarderPhone());
         HistoryOrder order = TripRun.await(ApiRequest.getInstance().getOrderDetails(trip.orderId)).getOrder();
@@ -148,7 +146,7 @@ public class OrderActivityTest {
         assertTrue(shown(screen, R.id.bt_police));
 
         screen.findViewById(R.id.bt_police).performClick();
-        TripRun.idle(500);
+        TripRun.settle();
         assertEquals(screen.getString(R.string.police_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, TripRun.await(ApiRequest.getInstance().getOrderDetails(trip.orderId)).getOrder().getIsAlarm());
         ShadowToast.reset();
@@ -168,7 +166,7 @@ public class OrderActivityTest {
         assertEquals(2, phones.getChildCount());
         ((RadioButton) phones.getChildAt(1)).setChecked(true);
         TripRun.click(R.id.btn_pos);
-        TripRun.idle(500);
+        TripRun.settle();
         assertEquals("13900000022", OrderManager.getInstance().getCurrentOrder().getGuarderPhone());
         assertEquals("13900000022", TripRun.await(ApiRequest.getInstance().getOrderDetails(trip.orderId)).getOrder()
                 .getGuarderPhone());
@@ -183,16 +181,16 @@ public class OrderActivityTest {
         for (int button : new int[]{R.id.order_pay_alipay, R.id.order_pay_weixinpay}) {
             ShadowToast.reset();
             screen.findViewById(button).performClick();
-            TripRun.idle(500);
+            TripRun.settle();
             assertTrue(ShadowToast.getTextOfLatestToast().contains("unpaid"));
         }
         screen.findViewById(R.id.order_pay_cash).performClick();
         TripRun.click(R.id.btn_neg);
-        TripRun.idle(300);
+        TripRun.settle();
         assertTrue(shown(screen, R.id.order_pay_cash));
         screen.findViewById(R.id.order_pay_cash).performClick();
         TripRun.click(R.id.btn_pos);
-        TripRun.idle(500);
+        TripRun.settle();
         assertFalse(shown(screen, R.id.order_pay_cash) || shown(screen, R.id.order_pay_alipay));
         assertEquals(screen.getString(R.string.order_cash_tip), text(screen, R.id.yspay_tips));
         assertEquals(OrderManager.getInstance().getMyFeeInfo().getAmount(),
@@ -208,7 +206,7 @@ public class OrderActivityTest {
         assertEquals("还未打分", ShadowToast.getTextOfLatestToast());
         ViewGroup stars = (ViewGroup) screen.findViewById(R.id.evaluate_rating_bar);
         stars.getChildAt(4).performClick();
-        TripRun.idle(500);
+        TripRun.settle();
         ViewGroup tags = (ViewGroup) screen.findViewById(R.id.tag_view);
         assertEquals(3, tags.getChildCount());
         tags.getChildAt(0).performClick();
@@ -216,7 +214,7 @@ public class OrderActivityTest {
         ((EditText) screen.findViewById(R.id.feed_back)).setText("Thanks");
         screen.findViewById(R.id.do_evaluation).performClick();
         TripRun.click(R.id.btn_pos);
-        TripRun.idle(500);
+        TripRun.settle();
         assertEquals(screen.getString(R.string.tip_evaluate_order_succ), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultCode());

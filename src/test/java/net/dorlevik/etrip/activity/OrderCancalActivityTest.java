@@ -43,18 +43,18 @@ public class OrderCancalActivityTest {
                 .findViewById(R.id.menu_cancel).performClick();
         Intent intent = shadowOf(order).getNextStartedActivity();
         OrderCancalActivity screen = Robolectric.buildActivity(OrderCancalActivity.class, intent).setup().get();
-        TripRun.idle(300);
+        TripRun.settle();
         RecyclerView reasons = ((RefreshRecyclerView) screen.findViewById(R.id.recycler_view)).getRecyclerView();
         assertEquals(3, reasons.getChildCount());
         assertEquals(screen.getString(R.string.cancle_reason_three),
                 ((TextView) reasons.getChildAt(1).findViewById(R.id.cancel_reason)).getText().toString());
         reasons.getChildAt(1).performClick();
         TripRun.click(R.id.btn_neg);
-        TripRun.idle(300);
+        TripRun.settle();
         assertFalse(screen.isFinishing());
         reasons.getChildAt(1).performClick();
         TripRun.click(R.id.btn_pos);
-        TripRun.idle(500);
+        TripRun.settle();
         assertEquals(screen.getString(R.string.homepage_order_canceled), ShadowToast.getTextOfLatestToast());
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomepageActivity.class.getName(), home.getComponent().getClassName());
@@ -70,11 +70,11 @@ public class OrderCancalActivityTest {
         OrderManager.getInstance().getCurrentOrder().setOrderStatus(20);
         OrderManager.getInstance().recovery();
         screen = Robolectric.buildActivity(OrderCancalActivity.class, intent).setup().get();
-        TripRun.idle(300);
+        TripRun.settle();
         reasons = ((RefreshRecyclerView) screen.findViewById(R.id.recycler_view)).getRecyclerView();
         reasons.getChildAt(0).performClick();
         TripRun.click(R.id.btn_pos);
-        TripRun.idle(300);
+        TripRun.settle();
         assertEquals(screen.getString(R.string.cancle_order_forhibited), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }

@@ -15,13 +15,13 @@ import android.os.Looper;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.dorlevik.etrip.common.Constants;
 import net.dorlevik.etrip.common.PassengerConst;
@@ -39,28 +39,49 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.AppServiceServer;
 
 /**
- * A trip on the trip server stand-in: a logged-in passenger whose order, created as the home screen
- * creates it, the test moves on by polling, and the trip screen opened as the home screen opens it.
+ * A trip on a trip server stand-in of its own (a trip takes a car and changes pollsPerStep, which
+ * the run's shared server must not see): a logged-in passenger whose order, created as the home
+ * screen creates it, the test moves on by polling, and the trip screen opened as the home screen
+ * opens it. The maps are the shared server's (AppStand).
  */
 class TripRun {
-    /** The map endpoint is read once per JVM, so the server behind it stays up. */
-    private static AppServiceServer maps;
     final AppServiceServer server;
     final long orderId;
     /** What would crash the app: an error thrown on the main thread by an answer's handler. */
     private final List<Throwable> crashes = new ArrayList<>();
+    /** Tasks handed to the Rx schedulers (IO calls, answers for the main thread) not yet run. */
+    private static final AtomicInteger pending = new AtomicInteger();
 
     TripRun(String mobile) throws Exception {
+        pending.set(0);
+        RxJavaPlugins.setScheduleHandler(new Function<Runnable, Runnable>() {
+            @Override
+            public Runnable apply(final Runnable task) {
+                pending.incrementAndGet();
+                return new Runnable() {
+                    private boolean ran;
+
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            if (!ran) {
+                                ran = true;
+                                pending.decrementAndGet();
+                            }
+                        }
+                    }
+                };
+            }
+        });
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 crashes.add(e);
             }
         });
-        if (System.getProperty("google.map.endpoint") == null) {
-            maps = AppServiceServer.start(0);
-            System.setProperty("google.map.endpoint", "http://127.0.0.1:" + maps.getPort() + "/maps/api/");
-        }
+        AppStand.server();
         server = AppServiceServer.start(0);
         Constants.SERVICE_URL = "http://127.0.0.1:" + server.getPort() + "/AppService/";
         ApiRequest.reset();
@@ -107,50 +128,37 @@ class TripRun {
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        idle(500);
+        shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        settle();
         return screen;
     }
 
     /** Leaves the screen and comes back, which polls once more. */
     static void poll(ActivityController<OrderActivity> screen) throws Exception {
         screen.pause().resume();
-        idle(500);
+        settle();
     }
 
-    /** Runs the main looper for a while, letting the IO threads answer. */
-    static void idle(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    /** Idles the main looper until every task handed to the Rx schedulers has run (at most 5 s). */
+    static void settle() throws Exception {
+        for (int i = 0, quiet = 0; i < 500 && quiet < 3; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pending.get() == 0 ? quiet + 1 : 0;
         }
-    }
-
-    /** Waits until the condition holds (at most 5 s). */
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            idle(20);
-        }
-        assertTrue(condition.call());
     }
 
     /** The answer of a call, which arrives on the main thread. */
     static <T> T await(Observable<T> call) throws Exception {
-        final Object[] answer = new Object[1];
+        final List<T> answer = new ArrayList<>();
         call.subscribe(new Consumer<T>() {
             @Override
             public void accept(T t) {
-                answer[0] = t;
+                answer.add(t);
             }
         });
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
-        @SuppressWarnings("unchecked") T t = (T) answer[0];
-        return t;
+        settle();
+        return answer.get(0);
     }
 
     /** Clicks a button of the dialog on top. */
@@ -161,6 +169,7 @@ class TripRun {
 
     void stop() {
         RxJavaPlugins.reset();
+        OrderManager.getInstance().resetOrder();
         server.stop();
         assertEquals("[]", crashes.toString());
     }
