@@ -77,7 +77,7 @@ public class StartApp {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity top = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        feedLocation(app);
+        feedLocation(top);
         // Until no screen has been started for three seconds.
         for (int quiet = 0; quiet < 30; quiet++) {
             Thread.sleep(100);
@@ -86,7 +86,7 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 System.out.println("Started: " + next.getComponent().getShortClassName());
                 top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                feedLocation(app);
+                feedLocation(top);
                 quiet = 0;
             }
         }
@@ -94,7 +94,8 @@ public class StartApp {
     }
 
     /**
-     * People's Square, Shanghai, where the stand-in's cars are.
+     * People's Square, Shanghai, where the stand-in's cars are. Fed to the screen: under Robolectric
+     * each screen's context (one per language, see BaseActivity) has its own LocationManager.
      */
     private static void feedLocation(Context context) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

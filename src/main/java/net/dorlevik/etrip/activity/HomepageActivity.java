@@ -722,6 +722,7 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                 carType = rental;
                 setDefaultTip();
                 setTypeChooser();
+                homepage_rental_content.setVisibility(View.VISIBLE);
                 address_end_view.setVisibility(View.GONE);
                 confirm.setVisibility(View.VISIBLE);
                 order_more_info.setVisibility(View.VISIBLE);
@@ -1970,6 +1971,14 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                 pvCustomLanguage.setPicker(options1Items);
                 pvCustomLanguage.show();
                 break;
+            case 3:// take-car time
+            case 4:// return-car time, listed from the day after the take day
+                initRentalTimeList(pickerType == 4 ? 2 : 1);
+                setDefault(pickerType);
+                OptionsPickerView pvRental = initPicker("", def1, def2, def3);
+                pvRental.setPicker(options1Items, options2Items, options3Items);
+                pvRental.show();
+                break;
             case 6:// 包车时间选择
                 initOrderTimeList();
                 setDefault(pickerType);
@@ -2735,9 +2744,10 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                 orderHour = options2Items.get(options1).get(option2);
                 orderMinute = options3Items.get(options1).get(option2).get(options3);
                 Calendar calendar = Calendar.getInstance();
-                // dayItems.indexOf gives the offset from today: 0 is the first listed day. That
-                // index is added to today's date.
-                calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + dayItems.indexOf(orderDay));
+                // dayItems.indexOf gives the offset from the first listed day, which is tomorrow
+                // when now plus 20 minutes passes midnight.
+                calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + dayItems.indexOf(orderDay)
+                        + (dayItems.get(0).equals(DateUtil.getDateShortStr(calendar)) ? 0 : 1));
                 calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(orderHour));
                 calendar.set(Calendar.MINUTE, Integer.valueOf(orderMinute));
                 calendar.set(Calendar.SECOND, 0);
@@ -2763,7 +2773,8 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                 charterHour = options2Items.get(options1).get(option2);
                 charterMinute = options3Items.get(options1).get(option2).get(options3);
                 Calendar charterCalendar = Calendar.getInstance();
-                charterCalendar.set(Calendar.DAY_OF_MONTH, charterCalendar.get(Calendar.DAY_OF_MONTH) + dayItems.indexOf(charterDay));
+                charterCalendar.set(Calendar.DAY_OF_MONTH, charterCalendar.get(Calendar.DAY_OF_MONTH) + dayItems.indexOf(charterDay)
+                        + (dayItems.get(0).equals(DateUtil.getDateShortStr(charterCalendar)) ? 0 : 1));
                 charterCalendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(charterHour));
                 charterCalendar.set(Calendar.MINUTE, Integer.valueOf(charterMinute));
                 charterCalendar.set(Calendar.SECOND, 0);
