@@ -5,6 +5,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -38,7 +39,8 @@ public class UMShareAPI {
         listener.onComplete(platform, ACTION_GET_PROFILE, data);
     }
 
-    /** Nothing comes back from another app here. */
+    /** Nothing comes back from another app here: the result is only logged. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("UMShareAPI", "onActivityResult " + requestCode + " " + resultCode + " " + data);
     }
 }
