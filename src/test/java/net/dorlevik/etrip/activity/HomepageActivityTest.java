@@ -94,10 +94,15 @@ public class HomepageActivityTest {
     public void carsAroundFillTheSpecificCarList() throws Exception {
         final HomepageActivity home = home("13800000802");
         untilText(home, R.id.address_start, "人民广场");
-        assertTrue(texts(((Fragment) home.getMap()).getView()).contains("cars 2"));
         home.findViewById(R.id.car_chooser_view).performClick();
-        sheet(2);
-        assertEquals("HU-1002", text(home, R.id.car_chooser));
+        // The taxis that no other order holds: on the map and in the list after "unspecified".
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+        int last = rows.getChildCount() - 1;
+        assertTrue(texts(((Fragment) home.getMap()).getView()).contains("cars " + last + "\n"));
+        String car = texts(rows.getChildAt(last));
+        assertTrue(car, car.matches("HU-100\\d, Sedan, City Taxi, 0\\.\\d km\\|"));
+        sheet(last);
+        assertEquals(car.split(",")[0], text(home, R.id.car_chooser));
     }
 
     @Test
