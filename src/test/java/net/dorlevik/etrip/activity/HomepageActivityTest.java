@@ -94,15 +94,30 @@ public class HomepageActivityTest {
     public void carsAroundFillTheSpecificCarList() throws Exception {
         final HomepageActivity home = home("13800000802");
         untilText(home, R.id.address_start, "人民广场");
-        home.findViewById(R.id.car_chooser_view).performClick();
         // The taxis that no other order holds: on the map and in the list after "unspecified".
-        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        int last = rows.getChildCount() - 1;
+        // A poll sent before the first fix finds them far off; the next, 10 s on, finds them here.
+        final String[] car = new String[1];
+        boolean near = holds(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                home.findViewById(R.id.car_chooser_view).performClick();
+                Dialog sheet = ShadowDialog.getLatestDialog();
+                ViewGroup rows = sheet == null ? null : (ViewGroup) sheet.findViewById(R.id.lLayout_content);
+                car[0] = rows == null ? null : texts(rows.getChildAt(rows.getChildCount() - 1));
+                if (car[0] != null && car[0].matches("HU-100\\d, Sedan, City Taxi, 0\\.\\d km\\|")) {
+                    return true;
+                }
+                if (sheet != null) {
+                    sheet.dismiss();
+                }
+                return false;
+            }
+        });
+        assertTrue(car[0], near);
+        int last = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildCount() - 1;
         assertTrue(texts(((Fragment) home.getMap()).getView()).contains("cars " + last + "\n"));
-        String car = texts(rows.getChildAt(last));
-        assertTrue(car, car.matches("HU-100\\d, Sedan, City Taxi, 0\\.\\d km\\|"));
         sheet(last);
-        assertEquals(car.split(",")[0], text(home, R.id.car_chooser));
+        assertEquals(car[0].split(",")[0], text(home, R.id.car_chooser));
     }
 
     @Test
