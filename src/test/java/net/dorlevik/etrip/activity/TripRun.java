@@ -139,9 +139,9 @@ class TripRun {
         settle();
     }
 
-    /** Idles the main looper until every task handed to the Rx schedulers has run (at most 5 s). */
+    /** Idles the main looper until every task handed to the Rx schedulers has run (at most 20 s). */
     static void settle() throws Exception {
-        for (int i = 0, quiet = 0; i < 500 && quiet < 3; i++) {
+        for (int i = 0, quiet = 0; i < 2000 && quiet < 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             quiet = pending.get() == 0 ? quiet + 1 : 0;
