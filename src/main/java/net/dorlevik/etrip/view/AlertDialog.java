@@ -11,23 +11,33 @@ import net.dorlevik.etrip.R;
 
 /**
  * A message dialog with an optional title and one or two buttons; builder() must run first. A
- * button runs its listener, then closes the dialog.
+ * button runs its listener, then closes the dialog (unless autoDismiss is off).
  */
 public class AlertDialog {
-    private Context context;
+    protected final Context context;
     private Dialog dialog;
     private TextView txt_title;
     private TextView txt_msg;
     private TextView btn_pos;
     private TextView btn_neg;
     private View img_line;
+    boolean autoDismiss = true;
 
     public AlertDialog(Context context) {
         this.context = context;
     }
 
     public AlertDialog builder() {
-        View view = LayoutInflater.from(context).inflate(R.layout.view_alert_dialog, null);
+        build(R.layout.view_alert_dialog);
+        return this;
+    }
+
+    /**
+     * Puts the layout, which holds the title, message and button views, in the dialog, its
+     * buttons hidden; its view.
+     */
+    protected View build(int layout) {
+        View view = LayoutInflater.from(context).inflate(layout, null);
         txt_title = (TextView) view.findViewById(R.id.txt_title);
         txt_msg = (TextView) view.findViewById(R.id.txt_msg);
         btn_pos = (TextView) view.findViewById(R.id.btn_pos);
@@ -38,7 +48,7 @@ public class AlertDialog {
         img_line.setVisibility(View.GONE);
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);
-        return this;
+        return view;
     }
 
     public AlertDialog setTitle(String title) {
@@ -49,6 +59,7 @@ public class AlertDialog {
 
     public AlertDialog setMsg(String msg) {
         txt_msg.setText(msg);
+        txt_msg.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -89,7 +100,9 @@ public class AlertDialog {
                 if (listener != null) {
                     listener.onClick(v);
                 }
-                dialog.dismiss();
+                if (autoDismiss) {
+                    dialog.dismiss();
+                }
             }
         });
         if (btn_pos.getVisibility() == View.VISIBLE && btn_neg.getVisibility() == View.VISIBLE) {
@@ -99,5 +112,9 @@ public class AlertDialog {
 
     public void show() {
         dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
     }
 }
