@@ -1,5 +1,6 @@
 package net.dorlevik.etrip.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,15 @@ import android.os.Looper;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import net.dorlevik.etrip.CustomAppllication;
 import net.dorlevik.etrip.common.Constants;
 import net.dorlevik.etrip.common.PassengerConst;
+import net.dorlevik.etrip.dao.DbManager;
+import net.dorlevik.etrip.dao.bean.PassengerInfo;
 import net.dorlevik.etrip.http.ApiRequest;
 import net.dorlevik.etrip.http.bean.response.CustomerLoginResponse;
 import net.dorlevik.etrip.http.bean.response.GetVerifyCodeResponse;
@@ -46,6 +51,22 @@ public class AppStand {
         Constants.SERVICE_URL = "http://127.0.0.1:" + server.getPort() + "/AppService/";
         ApiRequest.reset();
         return server;
+    }
+
+    /**
+     * Has the server send the mobile a code and stores both, as a passenger who logged in before
+     * and whom the next start logs in.
+     */
+    public static void storePassenger(AppServiceServer server, String mobile) throws Exception {
+        HttpURLConnection sms = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+                + "/AppService/GetVerifyCode.do").openConnection();
+        sms.setDoOutput(true);
+        sms.getOutputStream().write(("mobile=" + mobile).getBytes("UTF-8"));
+        assertEquals(200, sms.getResponseCode());
+        PassengerInfo stored = new PassengerInfo();
+        stored.mobile = mobile;
+        stored.verifyCode = server.codeOf(mobile);
+        DbManager.getInstance().savePassengerInfo(stored);
     }
 
     /**

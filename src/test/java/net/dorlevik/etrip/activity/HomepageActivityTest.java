@@ -34,16 +34,12 @@ import androidx.test.runner.lifecycle.Stage;
 
 import io.reactivex.functions.Consumer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
 import net.dorlevik.etrip.R;
 import net.dorlevik.etrip.common.PassengerConst;
-import net.dorlevik.etrip.dao.DbManager;
-import net.dorlevik.etrip.dao.bean.PassengerInfo;
 import net.dorlevik.etrip.enums.AppStatus;
 import net.dorlevik.etrip.enums.ServiceType;
 import net.dorlevik.etrip.http.ApiRequest;
@@ -469,15 +465,7 @@ public class HomepageActivityTest {
     /** Logs the mobile in from the launcher as a stored passenger; answers the home screen. */
     static HomepageActivity home(String mobile) throws Exception {
         AppServiceServer server = AppStand.server();
-        HttpURLConnection sms = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-                + "/AppService/GetVerifyCode.do").openConnection();
-        sms.setDoOutput(true);
-        sms.getOutputStream().write(("mobile=" + mobile).getBytes("UTF-8"));
-        assertEquals(200, sms.getResponseCode());
-        PassengerInfo stored = new PassengerInfo();
-        stored.mobile = mobile;
-        stored.verifyCode = server.codeOf(mobile);
-        DbManager.getInstance().savePassengerInfo(stored);
+        AppStand.storePassenger(server, mobile);
         // A new process: no order left from the run's earlier tests.
         OrderManager.getInstance().resetOrder();
         return (HomepageActivity) StartApp.start(server.getPort());

@@ -8,8 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import net.dorlevik.etrip.CustomAppllication;
 import net.dorlevik.etrip.R;
@@ -35,15 +33,7 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class, StartApp.start(server.getPort()).getClass());
 
         String mobile = "13800000002";
-        HttpURLConnection sms = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-                + "/AppService/GetVerifyCode.do").openConnection();
-        sms.setDoOutput(true);
-        sms.getOutputStream().write(("mobile=" + mobile).getBytes("UTF-8"));
-        assertEquals(200, sms.getResponseCode());
-        PassengerInfo stored = new PassengerInfo();
-        stored.mobile = mobile;
-        stored.verifyCode = server.codeOf(mobile);
-        DbManager.getInstance().savePassengerInfo(stored);
+        AppStand.storePassenger(server, mobile);
         assertEquals(HomepageActivity.class, StartApp.start(server.getPort()).getClass());
     }
 
