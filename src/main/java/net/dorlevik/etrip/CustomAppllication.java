@@ -50,7 +50,7 @@ public class CustomAppllication extends Application {
      */
     private void loadServerSettings() {
         String type = SPUtil.getStringData("http_type", "http", this, true);
-        String ip = SPUtil.getStringData("http_ip_v2", "127.0.0.1", this, true);
+        String ip = SPUtil.getStringData("http_ip_v2", "203.0.113.10", this, true);
         String port = SPUtil.getStringData("http_port", "48080", this, true);
         Constants.SERVICE_IP = ip + ":" + port;
         Constants.SERVICE_URL = type + "://" + Constants.SERVICE_IP + "/AppService/";

@@ -26,7 +26,7 @@ public class AboutActivityTest {
         AppStand.server();
         AppStand.login("13800001101");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(about.getString(R.string.about_version) + CommonTools.getClientVersion(about),
+        assertEquals("Version " + CommonTools.getClientVersion(about),
                 ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         int[] rows = {R.id.about_web, R.id.privacy, R.id.agreement};
         String[] urls = {about.getString(R.string.about_web_info_full), "file:///android_asset/privacy.html",
