@@ -69,6 +69,8 @@ public class StartApp {
         SPUtil.putStringData("http_port", String.valueOf(port), app, true);
         app.onCreate();
         ApiRequest.reset();
+        // The screens an earlier run started are not followed.
+        shadowOf(app).clearNextStartedActivities();
         // The stand-in also answers Google's map web services, which the app must not reach.
         if (System.getProperty("google.map.endpoint") == null) {
             System.setProperty("google.map.endpoint", "http://127.0.0.1:" + port + "/maps/api/");

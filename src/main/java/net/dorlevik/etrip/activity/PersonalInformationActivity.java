@@ -474,11 +474,11 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 .setPositiveButton(getString(R.string.origin_sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Logout clears the local passenger record and the saved token, then
-                        // returns to the login screen.
+                        // Logout clears the local passenger record and the saved token before
+                        // exiting the app, so the next start is signed out.
                         DbManager.getInstance().deletePassengerInfo();
                         getSharedPreferences("cookie", MODE_PRIVATE).edit().remove("token").commit();
-                        CustomAppllication.getInstance().reLogin();
+                        CustomAppllication.getInstance().exit();
                     }
                 }).setNegativeButton(getString(R.string.personal_exit_cancel), new View.OnClickListener() {
             @Override

@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.host.StartApp;
+
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInformationActivityTest {
 
@@ -134,9 +136,9 @@ public class PersonalInformationActivityTest {
 
         info.findViewById(R.id.personal_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(info.isFinishing());
         assertNull(DbManager.getInstance().getPassengerInfo());
         assertNull(info.getSharedPreferences("cookie", 0).getString("token", null));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class, StartApp.start(AppStand.server().getPort()).getClass());
     }
 }
