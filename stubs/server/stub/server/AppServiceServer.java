@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -150,6 +151,8 @@ public class AppServiceServer {
         DispatchInfo dispatch;
         FeeInfo fee;
         CashPayInfo cash;
+        /** The coupon that the order's online pay info was made with. */
+        CouponInfo coupon;
         final List<String> photos = new ArrayList<>();
     }
 
@@ -359,13 +362,10 @@ public class AppServiceServer {
             }
             case "CheckVersion":
                 return seed.version;
-            case "GetAliPayInfo":
-            case "GetWeixinPayInfo":
             case "GetHfAliPayInfo":
             case "GetHfWeixinPayInfo":
             case "GetYsPayInfo":
             case "GetWeiXinPrePayId":
-            case "PaySuccess":
                 customer(p);
                 throw new Fail(FAILED, "Online payment is not available here: the order is unpaid");
             default:
@@ -488,29 +488,40 @@ public class AppServiceServer {
                 status(t, CANCELLED);
                 return new CancelOrderResponse();
             }
-            case "CashPay": {
-                Trip t = trip(p, c, false);
-                if (t.order.getOrderStatus() != PAYING || t.cash != null) {
-                    throw new Fail(FAILED, "This order is not waiting for payment");
-                }
-                double discount = 0;
-                String number = p.get("couponNumber");
-                if (number != null) {
-                    CouponInfo coupon = null;
-                    for (CouponInfo ci : c.coupons) {
-                        if (ci.getCouponNumber().equals(number) && state(ci) == 1) {
-                            coupon = ci;
-                        }
-                    }
-                    if (coupon == null || coupon.getMinOrderAmount() > t.fee.getAmount()) {
-                        throw new Fail(FAILED, "This coupon cannot be used for the order");
-                    }
-                    discount = Math.min(t.fee.getAmount(), coupon.getType() == 1 ? coupon.getAmount()
-                            : t.fee.getAmount() * (1 - coupon.getDiscount()));
+            case "CashPay":
+            case "PaySuccess": {
+                // Online, the coupon is the one its pay info was made with.
+                Trip t = unpaid(p, c);
+                CouponInfo coupon = name.equals("CashPay") ? coupon(p, c, t) : t.coupon;
+                pay(t, discount(coupon, t));
+                if (coupon != null) {
                     coupon.setState(2);
                 }
-                pay(t, discount);
-                return new CashPayResponse();
+                return name.equals("CashPay") ? new CashPayResponse() : new PaySuccessResponse();
+            }
+            case "GetAliPayInfo":
+            case "GetWeixinPayInfo": {
+                // Made from the order: its id and its fare less the coupon. The payer's SDK answers.
+                Trip t = unpaid(p, c);
+                t.coupon = coupon(p, c, t);
+                long id = t.order.getOrderId();
+                String amount = String.format(Locale.ROOT, "%.2f", t.fee.getAmount() - discount(t.coupon, t));
+                JsonObject r = new JsonObject();
+                if (name.equals("GetAliPayInfo")) {
+                    r.addProperty("orderInfo", "out_trade_no=" + id + "&total_amount=" + amount
+                            + "&subject=eTrip order " + id);
+                    return gson.fromJson(r, GetAliPayInfoResponse.class);
+                }
+                PayReq req = new PayReq();
+                req.appId = "wx-etrip";
+                req.partnerId = "etrip";
+                req.prepayId = "prepay-" + id + "-" + amount;
+                req.nonceStr = UUID.randomUUID().toString();
+                req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
+                req.packageValue = "Sign=WXPay";
+                req.sign = Integer.toHexString((req.prepayId + req.nonceStr + req.timeStamp).hashCode());
+                r.add("payReq", gson.toJsonTree(req));
+                return gson.fromJson(r, GetWeixinPayInfoResponse.class);
             }
             case "GetEvaluateTags": {
                 GetEvaluateTagsResponse r = new GetEvaluateTagsResponse();
@@ -932,6 +943,45 @@ public class AppServiceServer {
             throw new Fail(FAILED, "No such order");
         }
         return t;
+    }
+
+    /**
+     * The customer's order named by orderId, waiting for payment.
+     */
+    private Trip unpaid(Map<String, String> p, Customer c) throws Fail {
+        Trip t = trip(p, c, false);
+        if (t.order.getOrderStatus() != PAYING || t.cash != null) {
+            throw new Fail(FAILED, "This order is not waiting for payment");
+        }
+        return t;
+    }
+
+    /**
+     * The customer's coupon named by couponNumber, usable for the order; null when none is named.
+     */
+    private static CouponInfo coupon(Map<String, String> p, Customer c, Trip t) throws Fail {
+        String number = p.get("couponNumber");
+        if (number == null) {
+            return null;
+        }
+        CouponInfo coupon = null;
+        for (CouponInfo ci : c.coupons) {
+            if (ci.getCouponNumber().equals(number) && state(ci) == 1) {
+                coupon = ci;
+            }
+        }
+        if (coupon == null || coupon.getMinOrderAmount() > t.fee.getAmount()) {
+            throw new Fail(FAILED, "This coupon cannot be used for the order");
+        }
+        return coupon;
+    }
+
+    /**
+     * What the coupon (or null) takes off the order's fare.
+     */
+    private static double discount(CouponInfo coupon, Trip t) {
+        return coupon == null ? 0 : Math.min(t.fee.getAmount(), coupon.getType() == 1 ? coupon.getAmount()
+                : t.fee.getAmount() * (1 - coupon.getDiscount()));
     }
 
     private HistoryOrder handOrder(Map<String, String> p, Customer c) throws Fail {

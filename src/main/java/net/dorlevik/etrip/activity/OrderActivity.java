@@ -976,9 +976,9 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         if (cashPayInfo == null) {
             yspay_tips.setVisibility(View.GONE);
             use_coupon.setEnabled(true);
-            order_pay_cash.setVisibility(View.VISIBLE);
-            order_pay_alipay.setVisibility(View.VISIBLE);
-            order_pay_weixinpay.setVisibility(View.VISIBLE);
+            order_pay_cash.setVisibility(View.GONE);//现金支付隐藏
+            order_pay_alipay.setVisibility(View.GONE);//支付宝支付隐藏
+            order_pay_weixinpay.setVisibility(View.GONE);//微信支付隐藏
         } else {
             order_pay_alipay.setVisibility(View.GONE);
             order_pay_weixinpay.setVisibility(View.GONE);

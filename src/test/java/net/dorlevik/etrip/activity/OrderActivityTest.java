@@ -27,6 +27,7 @@ import net.dorlevik.etrip.vo.HistoryOrder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -173,16 +174,23 @@ public class OrderActivityTest {
     }
 
     @Test
-    public void paysOnlineUnpaidThenInCashAfterItsConfirmation() throws Exception {
+    public void paysOnlineUnpaidThenInCashOnAScreenOpenedAwaitingPayment() throws Exception {
         trip = new TripRun("13800000096");
         trip.moveTo(OrderStatus.PAYING);
-        OrderActivity screen = trip.open().get();
-        assertTrue(shown(screen, R.id.order_pay_alipay) && shown(screen, R.id.order_pay_weixinpay));
+        ActivityController<OrderActivity> polled = trip.open();
+        assertTrue(shown(polled.get(), R.id.order_pay_all));
+        assertFalse(shown(polled.get(), R.id.order_pay_cash) || shown(polled.get(), R.id.order_pay_alipay)
+                || shown(polled.get(), R.id.order_pay_weixinpay));
+        polled.pause();
+        // As HistoryOrderActivity.recoveryPayingUpdate opens it, restored by needPayRecovery before any poll.
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderActivity.class).putExtra("state", 3)).create().start().visible().get();
+        screen.recovery();
         for (int button : new int[]{R.id.order_pay_alipay, R.id.order_pay_weixinpay}) {
             ShadowToast.reset();
             screen.findViewById(button).performClick();
             TripRun.settle();
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("unpaid"));
+            assertEquals(screen.getString(R.string.pay_unpaid), ShadowToast.getTextOfLatestToast());
         }
         screen.findViewById(R.id.order_pay_cash).performClick();
         TripRun.click(R.id.btn_neg);
