@@ -451,11 +451,18 @@ public class AppServiceServer {
                 o.setDestPlace(t.order.getDestPlace());
                 o.setCarType(t.order.getCarType());
                 o.setValid(1);
-                // Not rated, nothing paid or driven, no driver yet.
+                // Not rated, nothing paid or driven, no car or driver yet (empty text, as the screens read it).
                 o.setEvaluationType(0);
                 o.setOrderPrice(0f);
                 o.setFeeMile(0f);
                 o.setDriverLevel(0);
+                o.setCarNo("");
+                o.setCompName("");
+                o.setDriverName("");
+                o.setDriverNo("");
+                o.setDriverMobile("");
+                o.setMdtMobile("");
+                o.setCertificateId("");
                 o.setCustomerPhone(p.containsKey("mobile") ? p.get("mobile") : c.mobile);
                 o.setCustomerName(c.info.getNickName());
                 trips.put(t.order.getOrderId(), t);
@@ -1088,7 +1095,7 @@ public class AppServiceServer {
                     o.getFinishTime(), "Distance (km)", o.getFeeMile() == null ? null : String.valueOf(o.getFeeMile()),
                     "Paid", o.getOrderPrice() == null ? null : String.valueOf(o.getOrderPrice())};
             for (int i = 0; i < rows.length; i += 2) {
-                if (rows[i + 1] != null) {
+                if (rows[i + 1] != null && !rows[i + 1].isEmpty()) {
                     sb.append("<tr><td>").append(rows[i]).append("</td><td>").append(html(rows[i + 1])).append("</td></tr>");
                 }
             }

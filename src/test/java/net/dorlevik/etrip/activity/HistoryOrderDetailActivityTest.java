@@ -31,16 +31,24 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrderDetailActivityTest {
+    private long id;
+    private JsonObject record;
 
-    @Test
-    public void showsAFinishedOrderCallsTheDriverRatesItAndShowsItsTrack() throws Exception {
+    /** The detail screen of a new passenger's order moved on to the status, as the history opens it. */
+    private HistoryOrderDetailActivity open(String mobile, OrderStatus status) throws Exception {
         AppStand.server();
-        AppStand.login("13810100003");
-        long id = Trips.order(Trips.token(), 3, OrderStatus.COMPLATED);
-        JsonObject record = Trips.call("GetCustomerOrderDetails", Trips.token(), "orderId", id).getAsJsonObject("order");
+        AppStand.login(mobile);
+        id = Trips.order(Trips.token(), 3, status);
+        record = Trips.call("GetCustomerOrderDetails", Trips.token(), "orderId", id).getAsJsonObject("order");
         Intent intent = new Intent().putExtra("order", new Gson().fromJson(record, HistoryOrder.class));
         HistoryOrderDetailActivity activity = Robolectric.buildActivity(HistoryOrderDetailActivity.class, intent).setup().get();
         Trips.idle();
+        return activity;
+    }
+
+    @Test
+    public void showsAFinishedOrderCallsTheDriverRatesItAndShowsItsTrack() throws Exception {
+        HistoryOrderDetailActivity activity = open("13810100003", OrderStatus.COMPLATED);
         assertEquals("Chen Jie", text(activity, R.id.order_driver_info_name));
         assertEquals(record.get("orderPrice").getAsString() + " yuan", text(activity, R.id.order_price));
         assertEquals("Not rated", text(activity, R.id.order_evaluation));
@@ -80,6 +88,14 @@ public class HistoryOrderDetailActivityTest {
         Thread.sleep(1000);
         Trips.idle();
         assertTrue(text(track, R.id.easymap), text(track, R.id.easymap).matches("(?s).*track [1-9].*"));
+    }
+
+    @Test
+    public void anOrderNoCarTookShowsNoDriverAndNoTrack() throws Exception {
+        HistoryOrderDetailActivity activity = open("13810100007", OrderStatus.CANCEL_CONFIRMED);
+        assertEquals(activity.getString(R.string.order_driver_jobnumber), text(activity, R.id.order_driver_info_jobnumber));
+        activity.findViewById(R.id.show_track).performClick();
+        assertEquals(activity.getString(R.string.track_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     static String text(Activity activity, int id) {
