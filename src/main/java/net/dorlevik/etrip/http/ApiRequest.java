@@ -51,6 +51,8 @@ import net.dorlevik.etrip.http.bean.response.HttpResponse;
 import net.dorlevik.etrip.http.bean.response.PaySuccessResponse;
 import net.dorlevik.etrip.http.bean.response.UpdateCustomerInfoResponse;
 import net.dorlevik.etrip.http.bean.response.VerifyMobileResponse;
+import net.dorlevik.etrip.map.EasyMap;
+import net.dorlevik.etrip.map.MapUtil;
 import net.dorlevik.etrip.service.OrderManager;
 import net.dorlevik.etrip.utils.DateUtil;
 import net.dorlevik.etrip.utils.RxUtils;
@@ -136,6 +138,14 @@ public class ApiRequest {
     }
 
     /**
+     * The server's GPS of a position in the map's coordinates, which the app holds; 0, 0 (no
+     * position, as a charter's line has) stays so.
+     */
+    private static Gps wgs(EasyMap map, double lat, double lon) {
+        return lat == 0 && lon == 0 ? new Gps(0, 0) : map.getWgsLocation(new Gps(lat, lon));
+    }
+
+    /**
      * Checks the result code, keeps a login's token, and switches threads.
      */
     private static <T extends HttpResponse> Observable<T> call(Observable<T> observable) {
@@ -216,7 +226,14 @@ public class ApiRequest {
      */
     public Observable<UpdateCustomerInfoResponse> updateCustomerInfo(CustomerInfo info, String filePath) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (Map.Entry<String, String> e : withBean(params(), info).entrySet()) {
+        Map<String, String> form = withBean(params(), info);
+        EasyMap other = MapUtil.getEasyMap();
+        Gps home = wgs(other, info.getHomeLat(), info.getHomeLon());
+        Gps comp = wgs(other, info.getCompLat(), info.getCompLon());
+        other.destroyInstance();
+        form.putAll(params("homeLat", home.getLat(), "homeLon", home.getLon(),
+                "compLat", comp.getLat(), "compLon", comp.getLon()));
+        for (Map.Entry<String, String> e : form.entrySet()) {
             body.addFormDataPart(e.getKey(), e.getValue());
         }
         if (filePath != null && new File(filePath).isFile()) {
@@ -247,13 +264,17 @@ public class ApiRequest {
         order.setDestPlace(end.getAddress());
         order.setServiceCost(tip);
         OrderManager.getInstance().setCurrentOrder(order);
+        EasyMap other = MapUtil.getEasyMap();
+        Gps from = wgs(other, start.getPointLat(), start.getPointLon());
+        Gps to = wgs(other, end.getPointLat(), end.getPointLon());
+        other.destroyInstance();
         // The picker gives the display pattern; the server reads the API pattern.
         Date time = orderTime == null ? null : DateUtil.parseDate(orderTime, DateUtil.dateTimePattern);
         if (time != null) {
             orderTime = DateUtil.getDate(time, DateUtil.dateTimeApiPattern);
         }
-        return call(apiService.createOrder(params("orderLat", start.getPointLat(), "orderLon", start.getPointLon(),
-                "pickupPlace", start.getAddress(), "destLat", end.getPointLat(), "destLon", end.getPointLon(),
+        return call(apiService.createOrder(params("orderLat", from.getLat(), "orderLon", from.getLon(),
+                "pickupPlace", start.getAddress(), "destLat", to.getLat(), "destLon", to.getLon(),
                 "destPlace", end.getAddress(), "carType", carType, "orderType", orderType, "orderMode", orderMode,
                 "orderTime", orderTime, "serviceCost", tip, "isShared", isShared, "mobile", mobile, "carNo", carNo)));
     }

@@ -32,6 +32,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.google.gson.JsonObject;
+
 import io.reactivex.functions.Consumer;
 
 import java.time.Duration;
@@ -223,6 +225,10 @@ public class HomepageActivityTest {
         assertEquals(home.getString(R.string.homepage_order_success), toast());
         assertNotNull(OrderManager.getInstance().getCurrentOrder().getOrderId());
         assertEquals("外滩", OrderManager.getInstance().getCurrentOrder().getDestPlace());
+        // The server's coordinates are GPS: 外滩 as the map web services gave it.
+        JsonObject sent = Trips.call("CheckToken", Trips.token()).getAsJsonObject("currentOrder");
+        assertEquals(31.2397, sent.get("destLat").getAsDouble(), 1e-6);
+        assertEquals(121.4852, sent.get("destLon").getAsDouble(), 1e-6);
         assertEquals(AppStatus.COMMON_SEARCHING_FOR_CAR, OrderManager.getInstance().getAppStatus());
         assertEquals(home.getString(R.string.homepage_notice_find_car), text(home, R.id.title_top_id));
         String before = text(home, R.id.wait_time);

@@ -128,6 +128,8 @@ public class PersonalInformationActivityTest {
                 + saved.getGender() + "/" + saved.getTrade() + "/" + saved.getCompName() + "/" + saved.getOccupation() + "/"
                 + saved.getEmail() + "/" + saved.getGuarderPhone());
         assertEquals("People's Square:Shanghai/Shanghai Station:Shanghai", saved.getHomeAddrName() + "/" + saved.getCompAddrName());
+        // Sent in GPS and held in the map's coordinates, the home stays where it was picked.
+        assertEquals(31.23, saved.getHomeLat(), 1e-6);
         assertTrue(saved.getPhoto().length() > 0);
         info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
         assertEquals("Li Lei", text(info, R.id.personal_infor_name));
