@@ -345,16 +345,19 @@ public class HomepageActivityTest {
     }
 
     @Test
-    public void languagePickerRebuildsTheScreen() throws Exception {
+    public void languagePickerRebuildsTheScreenAndTheNextOpened() throws Exception {
         HomepageActivity home = home("13800000809");
-        home.findViewById(R.id.language).performClick();
-        pick(1);
-        home = rebuilt(home);
-        assertEquals("消息", text(home, R.id.message));
-        home.findViewById(R.id.language).performClick();
-        pick(0);
-        home = rebuilt(home);
-        assertEquals("Messages", text(home, R.id.message));
+        // Chinese, Arabic, then back to English: a button here and the title of the page opened next.
+        String[][] shown = {{"现在", "消息"}, {"الآن", "الرسائل"}, {"Now", "Messages"}};
+        for (int i = 0; i < shown.length; i++) {
+            home.findViewById(R.id.language).performClick();
+            pick((i + 1) % shown.length);
+            home = rebuilt(home);
+            assertEquals(shown[i][0], text(home, R.id.now_choose));
+            home.findViewById(R.id.message).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(shown[i][1], text(Robolectric.buildActivity(MessageActivity.class, next).setup().get(), R.id.title_top));
+        }
     }
 
     @Test
