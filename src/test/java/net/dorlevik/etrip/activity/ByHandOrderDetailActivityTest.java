@@ -65,13 +65,8 @@ public class ByHandOrderDetailActivityTest {
         assertEquals(1, record.get("evaluationType").getAsInt());
         assertEquals("Nice", record.get("evaluationContent").getAsString());
 
-        activity.findViewById(R.id.show_track).performClick();
-        Trips.idle();
-        TrackShowActivity track = Robolectric.buildActivity(TrackShowActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        Thread.sleep(1000);
-        Trips.idle();
-        assertTrue(text(track, R.id.easymap), text(track, R.id.easymap).contains("track 11"));
+        String track = HistoryOrderDetailActivityTest.track(activity);
+        assertTrue(track, track.contains("track 11"));
     }
 
     /** The scanner, started as the home screen's menu starts it, reads the code. */

@@ -81,13 +81,8 @@ public class HistoryOrderDetailActivityTest {
         assertEquals(2, record.get("evaluationType").getAsInt());
         assertEquals("Clean car. Nice", record.get("evaluationContent").getAsString());
 
-        activity.findViewById(R.id.show_track).performClick();
-        Trips.idle();
-        TrackShowActivity track = Robolectric.buildActivity(TrackShowActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        Thread.sleep(1000);
-        Trips.idle();
-        assertTrue(text(track, R.id.easymap), text(track, R.id.easymap).matches("(?s).*track [1-9].*"));
+        String track = track(activity);
+        assertTrue(track, track.matches("(?s).*track [1-9].*"));
     }
 
     @Test
@@ -96,6 +91,17 @@ public class HistoryOrderDetailActivityTest {
         assertEquals(activity.getString(R.string.order_driver_jobnumber), text(activity, R.id.order_driver_info_jobnumber));
         activity.findViewById(R.id.show_track).performClick();
         assertEquals(activity.getString(R.string.track_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The map text of the track screen that the detail's "Show the route" opens. */
+    static String track(Activity activity) throws Exception {
+        activity.findViewById(R.id.show_track).performClick();
+        Trips.idle();
+        TrackShowActivity track = Robolectric.buildActivity(TrackShowActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Thread.sleep(1000);
+        Trips.idle();
+        return text(track, R.id.easymap);
     }
 
     static String text(Activity activity, int id) {
