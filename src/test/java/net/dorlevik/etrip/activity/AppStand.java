@@ -7,8 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,7 +20,6 @@ import net.dorlevik.etrip.dao.DbManager;
 import net.dorlevik.etrip.dao.bean.PassengerInfo;
 import net.dorlevik.etrip.http.ApiRequest;
 import net.dorlevik.etrip.http.bean.response.CustomerLoginResponse;
-import net.dorlevik.etrip.http.bean.response.GetVerifyCodeResponse;
 import net.dorlevik.etrip.utils.SPUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,28 +70,21 @@ public class AppStand {
     /**
      * Gets a code for the mobile and logs in with it, as the login screen does; answers the login.
      */
-    public static CustomerLoginResponse login(final String mobile) throws Exception {
-        final CustomerLoginResponse[] login = new CustomerLoginResponse[1];
-        ApiRequest.getInstance().getVerifyCode(mobile)
-                .flatMap(new Function<GetVerifyCodeResponse, io.reactivex.ObservableSource<CustomerLoginResponse>>() {
-                    @Override
-                    public io.reactivex.ObservableSource<CustomerLoginResponse> apply(GetVerifyCodeResponse r) {
-                        return ApiRequest.getInstance().customerLogin(mobile, server.codeOf(mobile));
-                    }
-                }).subscribe(new Consumer<CustomerLoginResponse>() {
-                    @Override
-                    public void accept(CustomerLoginResponse r) {
-                        login[0] = r;
-                    }
-                });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login[0] != null;
-            }
-        });
-        PassengerConst.customerInfo = login[0].getCustomerInfo();
-        return login[0];
+    public static CustomerLoginResponse login(String mobile) throws Exception {
+        CustomerLoginResponse login = await(ApiRequest.getInstance().getVerifyCode(mobile)
+                .flatMap(r -> ApiRequest.getInstance().customerLogin(mobile, server.codeOf(mobile))));
+        PassengerConst.customerInfo = login.getCustomerInfo();
+        return login;
+    }
+
+    /**
+     * The answer of a call, which arrives on the main thread (waiting at most 5 s).
+     */
+    static <T> T await(Observable<T> call) throws Exception {
+        final Object[] answer = new Object[1];
+        call.subscribe(r -> answer[0] = r);
+        waitFor(() -> answer[0] != null);
+        return (T) answer[0];
     }
 
     /**

@@ -1,5 +1,6 @@
 package net.dorlevik.etrip.activity;
 
+import static net.dorlevik.etrip.activity.HomepageActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import net.dorlevik.etrip.R;
 import net.dorlevik.etrip.http.ApiRequest;
@@ -22,16 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChargingRuleActivityTest {
 
-    static String text(ChargingRuleActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void rulesOfEachCarType() throws Exception {
         AppStand.server();
         AppStand.login("13800001110");
         // As the login does; the stand-in has types 1, 2, 3 and 13 (a rental, not offered here).
-        OrderManager.getInstance().setFeeStrategies(PointActivityTest.await(ApiRequest.getInstance().getFeeStrategies()).getFeeStrategies());
+        OrderManager.getInstance().setFeeStrategies(AppStand.await(ApiRequest.getInstance().getFeeStrategies()).getFeeStrategies());
         ChargingRuleActivity rules = Robolectric.buildActivity(ChargingRuleActivity.class).setup().get();
         String[] types = rules.getResources().getStringArray(R.array.carTypeList);
         assertEquals(types[0], text(rules, R.id.car_type));

@@ -55,7 +55,7 @@ public class CouponActivityTest {
     public void choosesACouponOrNoneForThePayment() throws Exception {
         AppStand.server();
         AppStand.login("13800001109");
-        List<CouponInfo> usable = PointActivityTest.await(ApiRequest.getInstance().getCoupons(1, 10, 1)).getCoupons();
+        List<CouponInfo> usable = AppStand.await(ApiRequest.getInstance().getCoupons(1, 10, 1)).getCoupons();
         Intent intent = new Intent().putExtra("for_use", true).putExtra("coupons", new ArrayList<>(usable));
         CouponActivity choose = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
         assertEquals(choose.getString(R.string.coupon_choose_top), ((TextView) choose.findViewById(R.id.title_top)).getText().toString());

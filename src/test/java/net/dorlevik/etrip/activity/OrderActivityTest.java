@@ -1,5 +1,6 @@
 package net.dorlevik.etrip.activity;
 
+import static net.dorlevik.etrip.activity.HomepageActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,10 +44,6 @@ public class OrderActivityTest {
     @After
     public void tearDown() {
         trip.stop();
-    }
-
-    private static String text(OrderActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(OrderActivity screen, int id) {

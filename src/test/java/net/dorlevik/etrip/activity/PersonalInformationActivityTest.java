@@ -1,5 +1,6 @@
 package net.dorlevik.etrip.activity;
 
+import static net.dorlevik.etrip.activity.HomepageActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,10 +41,6 @@ import stub.host.StartApp;
 public class PersonalInformationActivityTest {
 
     private PersonalInformationActivity info;
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Clicks the row and answers the screen it starts. */
     private Intent answer(int id, int resultCode, Intent data) {

@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import io.reactivex.Observable;
-
 import java.time.Duration;
 
 import net.dorlevik.etrip.R;
@@ -30,13 +28,6 @@ import stub.server.AppServiceServer;
 @RunWith(RobolectricTestRunner.class)
 public class PointActivityTest {
 
-    static <T> T await(Observable<T> call) throws Exception {
-        final Object[] answer = new Object[1];
-        call.subscribe(r -> answer[0] = r);
-        AppStand.waitFor(() -> answer[0] != null);
-        return (T) answer[0];
-    }
-
     /** Trips taken to their end, each earning points. */
     static void trips(int n) throws Exception {
         Origin from = new Origin(), to = new Origin();
@@ -45,8 +36,8 @@ public class PointActivityTest {
         to.setPointLat(31.1979);
         to.setPointLon(121.4365);
         for (int i = 0; i < n; i++) {
-            long id = await(ApiRequest.getInstance().createOrder(from, to, 1, 0, 0, null, 0, 0, null, null)).getOrderId();
-            while (OrderStatus.valueOf(await(ApiRequest.getInstance().getOrderTracking(id)).getOrderStatus().getOrderStatus())
+            long id = AppStand.await(ApiRequest.getInstance().createOrder(from, to, 1, 0, 0, null, 0, 0, null, null)).getOrderId();
+            while (OrderStatus.valueOf(AppStand.await(ApiRequest.getInstance().getOrderTracking(id)).getOrderStatus().getOrderStatus())
                     != OrderStatus.COMPLATED) {
             }
         }

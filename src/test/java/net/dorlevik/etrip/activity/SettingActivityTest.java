@@ -1,5 +1,6 @@
 package net.dorlevik.etrip.activity;
 
+import static net.dorlevik.etrip.activity.HomepageActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import net.dorlevik.etrip.R;
 
@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void languageAndThemeRebuildTheScreenAndTheHomeScreen() throws Exception {

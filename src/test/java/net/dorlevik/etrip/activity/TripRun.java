@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import io.reactivex.Observable;
@@ -124,11 +121,7 @@ class TripRun {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(app, OrderActivity.class)).setup();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2304);
-        here.setLongitude(121.4737);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        HomepageActivityTest.locate(screen.get());
         settle();
         return screen;
     }
