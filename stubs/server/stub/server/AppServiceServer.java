@@ -532,7 +532,7 @@ public class AppServiceServer {
             }
             case "GetEvaluateTags": {
                 GetEvaluateTagsResponse r = new GetEvaluateTagsResponse();
-                r.tags = seed.tags.get(String.valueOf(p.get("stars")));
+                r.tags = seed.tags.get(String.valueOf(p.get("evaluationType")));
                 return r;
             }
             case "EvaluateOrder":

@@ -74,8 +74,8 @@ public class ByHandOrderDetailActivity extends BaseActivity implements View.OnCl
     @ViewInject(R.id.evaluate_content_view)
     private View evaluate_content_view;
     /**
-     * Stays null until getOrderDetails succeeds. The click handlers that read it assume the detail
-     * request has already returned.
+     * Stays null until getOrderDetails succeeds. The confirm button shows only once it is set,
+     * and the track button does nothing before that.
      */
     private HistoryOrder order;
     /**
@@ -148,9 +148,9 @@ public class ByHandOrderDetailActivity extends BaseActivity implements View.OnCl
         if (order.getOrderStatus() == 9) {
             evaluation_view.setVisibility(View.VISIBLE);
             Integer evaluationType = order.getEvaluationType();
-            // Any value outside 1..5 counts as not yet rated. The rating bar stays editable and
-            // the confirm button is shown. A null evaluationType throws when it is unboxed here.
-            if (evaluationType > 5 || evaluationType < 1){
+            // No value, or any value outside 1..5, counts as not yet rated. The rating bar stays
+            // editable and the confirm button is shown.
+            if (evaluationType == null || evaluationType > 5 || evaluationType < 1){
                 //未评价
                 titleRight.setVisibility(View.VISIBLE);
                 evaluation_time.setText(getString(R.string.evaluate_0));
@@ -296,6 +296,10 @@ public class ByHandOrderDetailActivity extends BaseActivity implements View.OnCl
 
 
     private void getTrackInfo() {
+        // Until the detail request has returned there is no order to look up a track for.
+        if (order == null) {
+            return;
+        }
         // A null car number throws here before the empty-time check runs.
         String license = order.getCarNo().toUpperCase();
         String startTime = order.getGetOnTime();

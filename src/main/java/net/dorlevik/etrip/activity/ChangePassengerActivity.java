@@ -115,7 +115,7 @@ public class ChangePassengerActivity extends BaseActivity {
                     passenger_list.removeFooterView(footerView);
                 }
             });
-            passenger_list.addFooterView(footerView);
+            passenger_list.addFooterView(footerView, null, false);
         }
 
         // The main passenger always sits at position 0, ahead of the history rows, so list
@@ -127,8 +127,8 @@ public class ChangePassengerActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // Position indexes mData straight; the footer row has its own click listener, so
-                // taps here land on data rows.
+                // Position indexes mData straight; the footer row is added as not selectable and
+                // has its own click listener, so taps here land on data rows.
                 intent.putExtra("passenger_info", mData.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
@@ -220,10 +220,11 @@ public class ChangePassengerActivity extends BaseActivity {
                 Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
                 if (phones != null) {
-                    phones.moveToFirst();
                     //系统中通用的手机号存放的位置,实际上有可能出现该联系人在电话簿中有不止一个手机号
                     //如果是这样,那么需要对此做一个遍历处理,这里只取其中一个
-                    phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    if (phones.moveToFirst()) {
+                        phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    }
                     if (!phones.isClosed()) {
                         phones.close();
                     }

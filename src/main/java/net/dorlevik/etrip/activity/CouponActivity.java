@@ -67,14 +67,15 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         }
         init();
         if (forUse) {
-            // In choose mode the list arrives with the intent and no request is made. Refresh is
-            // turned off because a refresh would fetch from the server and replace the passed
-            // list.
+            // In choose mode the list arrives with the intent and no request is made. Refresh and
+            // load-more are turned off because they would fetch from the server and replace or
+            // extend the passed list.
             List<CouponInfo> coupons = (List<CouponInfo>) intent.getSerializableExtra("coupons");
             mRecyclerView.setRefreshAble(false);
             // isRefresh is still false here, so the passed coupons are appended to the empty
             // adapter and the empty view is not updated.
             getCouponsSuccess(coupons);
+            mRecyclerView.showNoMore();
         }
     }
 
@@ -154,16 +155,20 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Saves isRefresh in a field so getCouponsSuccess knows whether to replace the list or append
-     * to it. A value of 0 for the progress text means no tip is shown.
+     * Saves isRefresh in a field with the answer so getCouponsSuccess knows whether to replace the
+     * list or append to it. A refresh or tab switch resets page, so the answer of a load-more
+     * asked before it is dropped. A value of 0 for the progress text means no tip is shown.
      */
-    private void getCoupons(boolean isRefresh, boolean showTip) {
-        this.isRefresh = isRefresh;
+    private void getCoupons(final boolean isRefresh, boolean showTip) {
+        final int requested = page;
         ApiRequest.getInstance().getCoupons(page, PAGE_SIZE, type).subscribe(new
                 ApiCallBack<GetCouponsResponse>(this, showTip ? R.string.progress_get_coupon : 0) {
                     @Override
                     public void onSuccess(GetCouponsResponse result) {
-                        getCouponsSuccess(result.getCoupons());
+                        if (requested == page) {
+                            CouponActivity.this.isRefresh = isRefresh;
+                            getCouponsSuccess(result.getCoupons());
+                        }
                     }
 
                     @Override

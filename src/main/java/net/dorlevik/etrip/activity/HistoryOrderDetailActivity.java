@@ -165,7 +165,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
         evaluate_rating_bar.setOnRatingChangeListener(new MyRatingBar.OnRatingChangeListener() {
             @Override
             public void onChange(int count) {
-                getEvaluateTags(count);
+                getEvaluateTags(6 - count);
             }
         });
 
@@ -192,10 +192,10 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * Evaluation types run inversely to stars: 1 maps to evaluate_5 and 5 to evaluate_1. Zero or
-     * any unknown value means not yet evaluated. A null Integer throws when the switch unboxes it.
+     * any unknown value, or none, means not yet evaluated.
      */
     private String getEvaluation(Integer evaluation) {
-        switch (evaluation) {
+        switch (evaluation == null ? 0 : evaluation) {
             case 1:
                 return getString(R.string.evaluate_5);
             case 2:

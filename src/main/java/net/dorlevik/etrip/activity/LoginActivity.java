@@ -135,11 +135,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking the box does not set readAgreement by itself. It opens the agreement
-                // dialog, and only the positive button sets the flag. Unchecking clears the saved
-                // flag, but readAgreement stays in memory until the dialog's negative button runs.
+                // dialog, and only the positive button sets the flag. Unchecking clears both the
+                // flag and the saved flag.
                 if (isChecked) {
                     showAgreement("file:///android_asset/agreement.html");
                 } else {
+                    readAgreement = false;
                     SPUtil.putBooleanData(Constants.readAgreement, false, LoginActivity.this, true);
                 }
             }

@@ -47,7 +47,7 @@ public class MessageActivity extends BaseActivity {
 	private MessageAdapter mAdapter;
    
     /**
-     * Set by getMessage and read when the reply arrives, so a refresh clears the list while a
+     * Set by getMessage's reply from its own request, so a refresh clears the list while a
      * load-more appends to it.
      */
     private boolean isRefresh;
@@ -131,13 +131,18 @@ public class MessageActivity extends BaseActivity {
 	}
 
 	private void getMessage(final boolean isRefresh,boolean isDialog) {
-		this.isRefresh = isRefresh;
+		final int requested = page;
 		ApiRequest.getInstance()
 		.getMessage(page, PAGE_SIZE)
 		.subscribe(new ApiCallBack<GetMessageResponse>(this, isDialog ? R.string.progress_get_message : 0) {
 			@Override
 			public void onSuccess(GetMessageResponse res) {
-				getMessageSuccess(res.getMessages());
+				// A refresh resets page, so the answer of a load-more asked before it is dropped;
+				// an answer that is used replaces or appends as its own request meant.
+				if (requested == page) {
+					MessageActivity.this.isRefresh = isRefresh;
+					getMessageSuccess(res.getMessages());
+				}
 			}
 
 			@Override

@@ -60,11 +60,16 @@ public class MonitoringActivity extends BaseActivity {
 
 	private void getMonitoringlist(boolean isDialog) 
 	{
+		final int requested = page;
 		ApiRequest.getInstance().getMessageGuardian(page,PAGE_SIZE)
 		.subscribe(new ApiCallBack<GuarderOrdersPesponse>(this, isDialog ? R.string.guardian_list_string : 0 ) {
 			@Override
 			public void onSuccess(GuarderOrdersPesponse res) {
-				getOrderSuccess(res.getOrders());
+				// A refresh or resume resets page, so the answer of a load-more asked before it is
+				// dropped.
+				if (requested == page) {
+					getOrderSuccess(res.getOrders());
+				}
 			}
 			
 			@Override

@@ -160,8 +160,10 @@ public class MonitoringDetailActivity extends BaseActivity implements View.OnCli
 		camera.setOnCheckedChangeListener(this);
 		picture.setOnCheckedChangeListener(this);
 
-		// Creates the map fragment and adds it only if it is not already attached; initMap casts
-		// this same fragment to EasyMap, so init must run first.
+		// Reuses the map fragment by its "map" tag after recreation, or creates it, and adds it only
+		// if it is not already attached; initMap casts this same fragment to EasyMap, so init must
+		// run first.
+		currentFragment = getSupportFragmentManager().findFragmentByTag("map");
 		if (currentFragment == null) {
 			currentFragment = (Fragment) MapUtil.getEasyMap(false);
 		}
@@ -169,7 +171,7 @@ public class MonitoringDetailActivity extends BaseActivity implements View.OnCli
 		if (!currentFragment.isAdded()) {
 			getSupportFragmentManager()
 			.beginTransaction()
-			.add(R.id.easymap, currentFragment)
+			.add(R.id.easymap, currentFragment, "map")
 			.commit();
 		} 
 

@@ -239,7 +239,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
                     @Override
                     public void onChange(int countSelected) {
-                        getEvaluateTags(countSelected);
+                        getEvaluateTags(6 - countSelected);
                     }
                 });
         // The alarm button is shown only when the current order already has a guardian phone.
@@ -253,14 +253,17 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
     // 初始化fragment，将fragment添加到运单界面
     public void initTab() {
-        // The fragment is created once and added only if not yet attached, so calling this again
-        // never adds a second map fragment to the container.
+        // The fragment is created once, or reused by its "map" tag after recreation, and added only
+        // if not yet attached, so calling this again never adds a second map fragment.
+        if (currentFragment == null) {
+            currentFragment = getSupportFragmentManager().findFragmentByTag("map");
+        }
         if (currentFragment == null) {
             currentFragment = (Fragment) MapUtil.getEasyMap(true);
         }
         if (!currentFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.order_easymap, currentFragment).commit();
+                    .add(R.id.order_easymap, currentFragment, "map").commit();
         }
     }
 
@@ -894,19 +897,22 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
      * 给支付相关信息赋值
      */
     private void setPayInfo() {
-        // While the fee info is missing, this retries every 500 ms on the UI thread. Each retry
-        // creates a new Timer, and nothing stops the loop except fee info arriving.
+        // While the fee info is missing, this retries every 500 ms on the UI thread, each time on a
+        // new Timer that ends after its one run, until fee info arrives or the screen closes.
         if (OrderManager.getInstance().getMyFeeInfo() == null) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            setPayInfo();
+                            if (!isFinishing()) {
+                                setPayInfo();
+                            }
                         }
                     });
                 }
@@ -1041,9 +1047,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         coupon = info;
         if (info != null) {
             if (info.getType() == 1) {
-                // The cast applies before the multiplication, so any fraction of the coupon amount
-                // is dropped: 5.5 gives 500 cents.
-                discountPay = (int) info.getAmount() * 100;
+                // In cents, as amount is: 5.5 gives 550.
+                discountPay = MathExtend.multiply(info.getAmount(), 100);
                 real_pay.setText(getRealPay());
                 coupon_num.setText(getCouponDiscount());
             } else if (info.getType() == 2) {

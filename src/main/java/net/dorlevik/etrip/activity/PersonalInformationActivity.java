@@ -562,6 +562,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                             // When the provider has no DATA column, the pick is dropped with a
                             // toast and no crop starts.
                             if (columnIndex == -1) {
+                                cursor.close();
                                 UiManager.getInstance().showShortToast(getString(R.string.select_photo_error));
                                 return;
                             }
@@ -572,7 +573,11 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                             tempFilePath = uri.getPath();
                         }
                     } catch (Exception e) {
+                        // An unreadable pick is dropped as a missing DATA column is, so no crop
+                        // runs on the path of an earlier photo.
                         e.printStackTrace();
+                        UiManager.getInstance().showShortToast(getString(R.string.select_photo_error));
+                        return;
                     }
                     cropPhoto();
                     break;

@@ -80,12 +80,12 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Reloads from the first page: fetches the point total, then chains page `page` of the detail
-     * list. Sets isRefresh before the request so getPointSuccess clears the list. flag true shows
+     * list. Sets isRefresh with the answer so getPointSuccess clears the list. flag true shows
      * the default progress dialog; a pull-to-refresh passes false because the swipe spinner
      * already shows.
      */
     private void getPoint(boolean flag) {
-        isRefresh = true;
+        final int requested = page;
         ApiRequest.getInstance()
                   .getCustomerPoint()
                   .flatMap(new Function<GetCustomerPointResponse, ObservableSource<GetCustomerPointDetailResponse>>() {
@@ -100,7 +100,10 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
                   .subscribe(new ApiCallBack<GetCustomerPointDetailResponse>(this, flag ? R.string.progress_default : 0) {
                       @Override
                       public void onSuccess(GetCustomerPointDetailResponse getCustomerPointDetailResponse) {
-                          getPointSuccess(getCustomerPointDetailResponse.getDetail());
+                          if (requested == page) {
+                              isRefresh = true;
+                              getPointSuccess(getCustomerPointDetailResponse.getDetail());
+                          }
                       }
 
                       @Override
@@ -113,16 +116,20 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Appends the next page. Clearing isRefresh makes getPointSuccess add to the list, not replace
-     * it. No progress dialog, since the load-more footer shows progress.
+     * it. No progress dialog, since the load-more footer shows progress. A refresh resets page, so
+     * the answer of a load-more asked before it is dropped.
      */
     private void getPoints() {
-        isRefresh = false;
+        final int requested = page;
         ApiRequest.getInstance()
                   .getCustomerPointDetail(page, PAGE_SIZE)
                   .subscribe(new ApiCallBack<GetCustomerPointDetailResponse>(this, 0) {
                       @Override
                       public void onSuccess(GetCustomerPointDetailResponse getCustomerPointDetailResponse) {
-                          getPointSuccess(getCustomerPointDetailResponse.getDetail());
+                          if (requested == page) {
+                              isRefresh = false;
+                              getPointSuccess(getCustomerPointDetailResponse.getDetail());
+                          }
                       }
 
                       @Override

@@ -136,14 +136,13 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                // The voice address is required only when the voice box is checked; the video box
-                // alone does not trigger these checks, so video can be saved with an empty address
-                // and port.
-                if (TextUtils.isEmpty(vIp) && cbVoiceIp.isChecked()) {
+                // The voice address is required when the voice or the video box is checked, since
+                // video uses the same address and port.
+                if (TextUtils.isEmpty(vIp) && (cbVoiceIp.isChecked() || cbVideo.isChecked())) {
                     UiManager.getInstance().showShortToast(getString(R.string.server_web_socket_ip));
                     return;
                 }
-                if (TextUtils.isEmpty(vPort) && cbVoiceIp.isChecked()) {
+                if (TextUtils.isEmpty(vPort) && (cbVoiceIp.isChecked() || cbVideo.isChecked())) {
                     UiManager.getInstance().showShortToast(getString(R.string.server_web_socket_port));
                     return;
                 }

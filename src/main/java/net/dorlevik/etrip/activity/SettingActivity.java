@@ -67,13 +67,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         viewLanguage.setVisibility(View.GONE);
         viewTheme.setVisibility(View.GONE);
         finger_set_view.setVisibility(View.GONE);
+        useFinger = SPUtil.getBooleanData("use_finger", false, this, true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // useFinger is never assigned in this class, so this always stores false when the page is
-        // destroyed.
+        // useFinger is read in init and nothing here changes it, so the stored value is kept.
         SPUtil.putBooleanData("use_finger", useFinger, this, true);
     }
 

@@ -83,13 +83,15 @@ public class TrackShowActivity extends BaseActivity implements View.OnClickListe
 		topTitle.setText(R.string.track_title_top);
 		picture.setOnCheckedChangeListener(this);
 		
-		// Always null here, so a fresh non-located map fragment is created each time.
+		// The map fragment is reused by its "map" tag after recreation; otherwise a fresh
+		// non-located one is created.
+		currentFragment = getSupportFragmentManager().findFragmentByTag("map");
 		if (currentFragment == null) {
 			currentFragment = (Fragment) MapUtil.getEasyMap(false);
 		}
 		if (!currentFragment.isAdded()) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.easymap, currentFragment).commit();
+					.add(R.id.easymap, currentFragment, "map").commit();
 		}
 
 		picture.setVisibility(View.GONE);

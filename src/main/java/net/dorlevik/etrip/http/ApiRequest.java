@@ -332,10 +332,10 @@ public class ApiRequest {
     }
 
     /**
-     * The tags for a rating of 1 to 5 stars.
+     * The tags for an evaluation type, 1 (5 stars) to 5 (1 star).
      */
-    public Observable<GetEvaluateTagsResponse> getEvaluateTags(int stars) {
-        return call(apiService.getEvaluateTags(params("stars", stars)));
+    public Observable<GetEvaluateTagsResponse> getEvaluateTags(int evaluationType) {
+        return call(apiService.getEvaluateTags(params("evaluationType", evaluationType)));
     }
 
     /**

@@ -108,6 +108,21 @@ public class EasyMapFragment extends Fragment implements EasyMap {
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The map that a screen gets back after recreation follows the location as before.
+        if (savedInstanceState != null) {
+            locate = savedInstanceState.getBoolean("locate");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("locate", locate);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         surface = new TextView(inflater.getContext());
         surface.setGravity(Gravity.CENTER);

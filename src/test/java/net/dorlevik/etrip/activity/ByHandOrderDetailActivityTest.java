@@ -2,6 +2,7 @@ package net.dorlevik.etrip.activity;
 
 import static net.dorlevik.etrip.activity.HistoryOrderDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,12 @@ public class ByHandOrderDetailActivityTest {
         Trips.idle();
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
+        // Not linked yet, the trip's detail fails, and its track button does nothing.
+        ByHandOrderDetailActivity unlinked = Robolectric.buildActivity(ByHandOrderDetailActivity.class,
+                new Intent().putExtra("orderId", 501L)).setup().get();
+        Trips.idle();
+        unlinked.findViewById(R.id.show_track).performClick();
+        assertNull(shadowOf(unlinked).getNextStartedActivity());
         scan(home, "{\"id\":501,\"type\":\"coupon\"}");
         assertEquals("This QR code is not a trip code", ShadowToast.getTextOfLatestToast());
         scan(home, "{\"id\":501,\"type\":\"rideRecord\"}");

@@ -70,5 +70,14 @@ public class CouponActivityTest {
         none.findViewById(R.id.title_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(none).getResultCode());
         assertFalse(shadowOf(none).getResultIntent().hasExtra("coupon"));
+
+        // Ten coupons passed: the end of the list fetches none from the server.
+        ArrayList<CouponInfo> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add(usable.get(i % 2));
+        }
+        RecyclerView many = list(Robolectric.buildActivity(CouponActivity.class, intent.putExtra("coupons", ten)).setup().get());
+        many.scrollBy(0, 100000);
+        assertEquals(choose.getString(R.string.refresh_no_more), ((TextView) many.getChildAt(many.getChildCount() - 1)).getText().toString());
     }
 }

@@ -93,12 +93,13 @@ public class HistoryOrderDetailActivityTest {
         assertEquals(activity.getString(R.string.track_not_found), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The map text of the track screen that the detail's "Show the route" opens. */
+    /** The map text of the track screen that the detail's "Show the route" opens, turned once. */
     static String track(Activity activity) throws Exception {
         activity.findViewById(R.id.show_track).performClick();
         Trips.idle();
         TrackShowActivity track = Robolectric.buildActivity(TrackShowActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+                shadowOf(activity).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) track.findViewById(R.id.easymap)).getChildCount());
         Thread.sleep(1000);
         Trips.idle();
         return text(track, R.id.easymap);

@@ -60,5 +60,13 @@ public class MessageActivityTest {
         assertEquals(CouponActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
         rv.getChildAt(2).performClick();
         assertEquals(PointActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+
+        // Pulled down while the next page still loads: each answer keeps to its own request.
+        rv.scrollBy(0, 100000);
+        refresh(list);
+        AppStand.waitFor(() -> false);
+        rv.scrollBy(0, 100000);
+        AppStand.waitFor(() -> adapter.getDataCount() == 12);
+        assertEquals(12, adapter.getDataCount());
     }
 }

@@ -52,6 +52,9 @@ public class ServerSettingActivityTest {
         assertFalse(setting.isFinishing());
         port.setText(String.valueOf(server.getPort()));
         setting.findViewById(R.id.cb_video).performClick();
+        setting.findViewById(R.id.title_right).performClick();
+        assertEquals(setting.getString(R.string.server_web_socket_ip), ShadowToast.getTextOfLatestToast());
+        assertFalse(setting.isFinishing());
         ((EditText) setting.findViewById(R.id.voice_ip)).setText("127.0.0.1");
         ((EditText) setting.findViewById(R.id.voice_port)).setText("9000");
         setting.findViewById(R.id.title_right).performClick();
