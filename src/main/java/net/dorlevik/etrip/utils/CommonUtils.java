@@ -61,9 +61,8 @@ public class CommonUtils {
 
     public static boolean isEmailAdressFormat(String str) {
         boolean tag = true;
-        // The dot in (\w+.) is unescaped and matches any character, and the last label must be 2
-        // or 3 lowercase letters, so a domain ending in ".info" fails.
-        String a = "\\w+([-+.]\\w+)*@(\\w+.)+[a-z]{2,3}";
+        // Each domain label ends in a dot, and the last label is two or more letters of either case.
+        String a = "\\w+([-+.]\\w+)*@(\\w+\\.)+[a-zA-Z]{2,}";
         Pattern pattern = Pattern.compile(a);
         Matcher mc = pattern.matcher(str);
         if (!mc.matches()) {
@@ -130,8 +129,8 @@ public class CommonUtils {
         double radLon1 = Math.PI / 180 * latLng.longitude;
         double radLon2 = Math.PI / 180 * latLng2.longitude;
         // Spherical law of cosines. For two almost identical points, rounding can push the
-        // argument just above 1, and acos then returns NaN.
-        return Math.acos(Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLon2 - radLon1)) * RADIUS_EARTH_METERS * 1000;
+        // argument just above 1, so it is held at 1, where acos gives 0.
+        return Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLon2 - radLon1))) * RADIUS_EARTH_METERS * 1000;
     }
 
     public static String getVersionName(Context context) {

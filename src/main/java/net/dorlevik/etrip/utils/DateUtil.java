@@ -63,11 +63,11 @@ public class DateUtil {
 
 
     /**
-     * Parses with the display pattern set by initPattern, not dateTimeApiPattern, so the input
-     * must match the current display format. Returns 0 if parsing fails.
+     * Parses with dateTimeApiPattern, whatever display pattern initPattern set. Returns 0 if
+     * parsing fails.
      */
     public static long getTimeStampByDateTimeApi(String date) {
-        SimpleDateFormat dateTimeFormat = new SimpleDateFormat(dateTimePattern, Locale.getDefault());
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat(dateTimeApiPattern, Locale.getDefault());
         long ts = 0;
         try {
             ts = dateTimeFormat.parse(date).getTime();

@@ -97,9 +97,10 @@ public class FeeUtil {
                 Integer tipMax = feeStragegy.getTipMax();
                 Integer tipStep = feeStragegy.getTipStep();
                 // Includes 0 and tipMax when the step divides it: max 10 and step 5 gives 0, 5,
-                // 10. A step of 0 never ends the loop, and a null max or step throws when unboxed.
+                // 10. A step of 0 or less gives 0 alone, and a null max or step throws when unboxed.
                 for (int i = 0; i <= tipMax; i += tipStep) {
                     tipList.add(String.valueOf(i));
+                    if (tipStep <= 0) break;
                 }
                 break;
             }

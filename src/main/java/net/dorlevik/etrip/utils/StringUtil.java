@@ -37,16 +37,17 @@ public class StringUtil {
     public final static int compare(String str1, String str2) {
         if (str1 == str2)
             return 0;
-        // Sorts null after any non-null string; a null str2 with a non-null str1 throws
-        // NullPointerException.
+        // Sorts null after any non-null string, whichever side it is on.
         if (str1 == null)
             return 1;
+        if (str2 == null)
+            return -1;
         return str1.compareTo(str2);
     }
 
     // 确认email地址是否合法
     public static boolean isEmail(final String strEmail) {
-        String pattern = "\\w+([-+.]\\w+)*@(\\w+.)+[a-z]{2,3}";
+        String pattern = "\\w+([-+.]\\w+)*@(\\w+\\.)+[a-zA-Z]{2,}";
         Pattern p = Pattern.compile(pattern);
         return p.matcher(strEmail).matches();
     }

@@ -14,6 +14,11 @@ public class CommonUtilsTest {
     }
 
     @Test
+    public void noDistanceFromAPointToItself() {
+        assertEquals(0, CommonUtils.getDistance(new LatLng(12, 100), new LatLng(12, 100)), 0);
+    }
+
+    @Test
     public void gpsToBaiduAndBack() {
         LatLng bd = CommonUtils.getBaiduLatLng(39.915, 116.404);
         assertEquals(39.922700, bd.latitude, 1e-5);

@@ -39,4 +39,11 @@ public class DateUtilTest {
         // A time it cannot read counts as too soon.
         assertTrue(DateUtil.in20Minutes("2099-01-01 10:00:00"));
     }
+
+    @Test
+    public void timeStampReadsTheApiPatternWhateverTheDisplay() {
+        DateUtil.initPattern(2);
+        assertEquals(DateUtil.getTimeStampByDateTimeApi("2024-03-05 14:07:00", DateUtil.dateTimeApiPattern),
+                DateUtil.getTimeStampByDateTimeApi("2024-03-05 14:07:00"));
+    }
 }

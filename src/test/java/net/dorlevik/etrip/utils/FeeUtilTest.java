@@ -71,4 +71,10 @@ public class FeeUtilTest {
         fs.setTipMax(0);
         assertFalse(fee.isSupportTip(1));
     }
+
+    @Test(timeout = 5000)
+    public void aTipStepOfZeroOffersNoTipOnly() {
+        fs.setTipStep(0);
+        assertEquals(Arrays.asList("0"), FeeUtil.getInstance().getTipList(1));
+    }
 }
