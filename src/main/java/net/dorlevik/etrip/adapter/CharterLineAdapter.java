@@ -61,8 +61,8 @@ public class CharterLineAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        // Ids are plain positions, so they are stable only while the lists are not reordered.
-        return true;
+        // Ids are plain positions, which change when the lists do, so they are not stable.
+        return false;
     }
 
     @Override

@@ -47,9 +47,9 @@ public class CouponAdapterV2 extends RecyclerAdapter<CouponInfo> {
         }
 
         /**
-         * Views are recycled, so every state branch below sets the left strip colour and the
-         * conditions text colour and background again; dropping one would let a recycled row keep
-         * another coupon's colours.
+         * Views are recycled, so every state branch below sets the state text, the left strip colour
+         * and the conditions text colour and background again; dropping one would let a recycled
+         * row keep another coupon's state or colours.
          */
         @Override
         public void setData(CouponInfo item) {
@@ -102,6 +102,7 @@ public class CouponAdapterV2 extends RecyclerAdapter<CouponInfo> {
                 use_conditions.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray));
                 use_conditions.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_gray));
             } else if (item.getState() == 3) {
+                coupon_state.setText("");
                 coupon_left.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.bg_color_b));
                 use_conditions.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray));
                 use_conditions.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_gray));
@@ -111,6 +112,7 @@ public class CouponAdapterV2 extends RecyclerAdapter<CouponInfo> {
                 use_conditions.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray));
                 use_conditions.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_gray));
             } else {
+                coupon_state.setText("");
                 coupon_left.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.bg_color_b));
                 use_conditions.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray));
                 use_conditions.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_gray));

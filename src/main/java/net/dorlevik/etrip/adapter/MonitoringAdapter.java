@@ -81,10 +81,10 @@ public class MonitoringAdapter extends RecyclerAdapter<GuarderOrders> {
                 order_appointment.setText(DateUtil.formatDate(order.getFinishTime(),
                         DateUtil.dateTimeApiPattern, DateUtil.dateTimePattern));
             }
-            // This check overrides the visibility set above: order_appointment stays visible only
-            // when the shown label equals the finished string, so a booked order with status 2
-            // ends up showing neither time view.
-            if (order_status.getText().equals(MonitoringAdapter.this.getContext().getString(R.string.order_finished))) {
+            // Outside the booked branch above, order_appointment stays visible only when the shown
+            // label equals the finished string; a booked, unfinished order keeps its time shown.
+            if (order_price.getVisibility() == View.GONE
+                    || order_status.getText().equals(MonitoringAdapter.this.getContext().getString(R.string.order_finished))) {
                 order_appointment.setVisibility(View.VISIBLE);
             } else {
                 order_appointment.setVisibility(View.GONE);

@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import net.dorlevik.etrip.R;
+import net.dorlevik.etrip.adapter.CouponAdapterV2;
 import net.dorlevik.etrip.http.ApiRequest;
 import net.dorlevik.etrip.view.refreshrecyclerview.RefreshRecyclerView;
+import net.dorlevik.etrip.view.refreshrecyclerview.adapter.BaseViewHolder;
 import net.dorlevik.etrip.view.refreshrecyclerview.adapter.RecyclerAdapter;
 import net.dorlevik.etrip.vo.CouponInfo;
 
@@ -30,6 +34,12 @@ public class CouponActivityTest {
 
     static RecyclerView list(Activity a) {
         return ((RefreshRecyclerView) a.findViewById(R.id.recycler_view)).getRecyclerView();
+    }
+
+    /** A row of the adapter's list, the adapter made on a plain screen. */
+    static <T> BaseViewHolder<T> row(Function<Activity, RecyclerAdapter<T>> adapter) {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        return adapter.apply(a).onCreateViewHolder(new FrameLayout(a), 0);
     }
 
     @Test
@@ -70,5 +80,17 @@ public class CouponActivityTest {
         none.findViewById(R.id.title_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(none).getResultCode());
         assertFalse(shadowOf(none).getResultIntent().hasExtra("coupon"));
+    }
+
+    /** A row shown again for a coupon of state 3 keeps no state text of the coupon it showed before. */
+    @Test
+    public void aReusedRowKeepsNoOtherCouponsState() {
+        BaseViewHolder<CouponInfo> row = row(CouponAdapterV2::new);
+        CouponInfo coupon = new CouponInfo();
+        coupon.setState(2);
+        row.setData(coupon);
+        coupon.setState(3);
+        row.setData(coupon);
+        assertEquals("", ((TextView) row.findViewById(R.id.coupon_state)).getText().toString());
     }
 }

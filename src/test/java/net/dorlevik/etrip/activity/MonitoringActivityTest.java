@@ -11,8 +11,11 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import net.dorlevik.etrip.R;
+import net.dorlevik.etrip.adapter.MonitoringAdapter;
 import net.dorlevik.etrip.enums.OrderStatus;
 import net.dorlevik.etrip.view.refreshrecyclerview.RefreshRecyclerView;
+import net.dorlevik.etrip.view.refreshrecyclerview.adapter.BaseViewHolder;
+import net.dorlevik.etrip.vo.GuarderOrders;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +78,16 @@ public class MonitoringActivityTest {
         for (int i = 0; Trips.poll(passenger, trip) != OrderStatus.COMPLATED.ordinal(); i++) {
             assertTrue(i < 100);
         }
+    }
+
+    /** A booked order still under way shows its time. */
+    @Test
+    public void aBookedRunningOrderShowsItsTime() {
+        BaseViewHolder<GuarderOrders> row = CouponActivityTest.row(MonitoringAdapter::new);
+        GuarderOrders order = new GuarderOrders();
+        order.setBooking(1);
+        order.setOrderStatus(2);
+        row.setData(order);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.order_appointment).getVisibility());
     }
 }

@@ -39,12 +39,12 @@ public class WheelRelationPicker extends LinearLayout implements IWheelRelationP
     private TextView unitThird;
 
     /**
-     * Appends keys to firstList without clearing it, so a second call adds the new keys after the
-     * old ones. An empty map makes firstList.get(0) throw, so at least one first-level key is
-     * needed.
+     * Replaces the keys in firstList with the map's, so a second call drops the old keys. An empty
+     * map makes firstList.get(0) throw, so at least one first-level key is needed.
      */
     public void setDada(LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>> data) {
         firstData = data;
+        firstList.clear();
         Set<String> first = firstData.keySet();
         for (String key : first) {
             firstList.add(key);

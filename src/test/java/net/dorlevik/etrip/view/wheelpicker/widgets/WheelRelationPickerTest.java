@@ -67,4 +67,16 @@ public class WheelRelationPickerTest {
         picker.hideThird();
         assertNull(picker.findViewById(R.id.wheel_picker_third));
     }
+
+    @Test
+    public void newDataReplacesTheEarlierKeys() {
+        WheelRelationPicker picker = new WheelRelationPicker(Robolectric.buildActivity(Activity.class).setup().get());
+        LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>> data = new LinkedHashMap<>();
+        data.put("Shanghai", level("Pudong", "T1"));
+        picker.setDada(data);
+        data.clear();
+        data.put("Beijing", level("Capital", "T3"));
+        picker.setDada(data);
+        assertEquals("Beijing Capital T3", picker.getFirst() + " " + picker.getSecond() + " " + picker.getThird());
+    }
 }
