@@ -81,9 +81,9 @@ public class MonitoringAdapter extends RecyclerAdapter<GuarderOrders> {
                 order_appointment.setText(DateUtil.formatDate(order.getFinishTime(),
                         DateUtil.dateTimeApiPattern, DateUtil.dateTimePattern));
             }
-            // Outside the booked branch above, order_appointment stays visible only when the shown
-            // label equals the finished string; a booked, unfinished order keeps its time shown.
-            if (order_price.getVisibility() == View.GONE
+            // A booked order keeps its time shown; any other order keeps order_appointment
+            // visible only when the shown label equals the finished string.
+            if (order.getBooking() == 1
                     || order_status.getText().equals(MonitoringAdapter.this.getContext().getString(R.string.order_finished))) {
                 order_appointment.setVisibility(View.VISIBLE);
             } else {
