@@ -2106,7 +2106,7 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
         }
     }
 
-    private void initRentalTimeList(int pickerType) {
+    private void initRentalTimeList(int listType) {
         dayItems = new ArrayList<>();
         hourItems = new ArrayList<>();
         minuteItems = new ArrayList<>();
@@ -2114,11 +2114,11 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
         options2Items.clear();
         options3Items.clear();
         Calendar calendar = Calendar.getInstance();
-        if (pickerType == 2) {
+        if (listType == 2) {
             calendar.setTime(takeCarCalendar.getTime());
         }
         // Rental days start tomorrow, or the day after the pick-up date when picking the return
-        // day (pickerType 2), and run for seven consecutive days.
+        // day (listType 2), and run for seven consecutive days.
         for (int i = 0; i < 7; i++) {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
             // Each label is "MM-dd", the same format onOptionsSelect looks up again with
@@ -2712,13 +2712,13 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                         // Prices are grouped per line by matching line ids, so each group index
                         // matches lineList. A line with no prices gets an empty group.
                         for (LineInfo info : lineList) {
-                            List<CharterLine> tempCharterLine = new ArrayList<>();
+                            List<CharterLine> linePrices = new ArrayList<>();
                             for (CharterLine cl : charterLine) {
                                 if (info.getId() == cl.getLineInfo().getId()) {
-                                    tempCharterLine.add(cl);
+                                    linePrices.add(cl);
                                 }
                             }
-                            linePriceList.add(tempCharterLine);
+                            linePriceList.add(linePrices);
                         }
                         mCharterLineAdapter.notifyDataSetChanged();
                         line_list.setVisibility(View.VISIBLE);
@@ -2785,16 +2785,16 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                 takeCarDay = options1Items.get(options1);
                 takeCarHour = options2Items.get(options1).get(option2);
                 takeCarMinute = options3Items.get(options1).get(option2).get(options3);
-                Calendar calendar1 = Calendar.getInstance();
+                Calendar takeCalendar = Calendar.getInstance();
                 // The rental day list starts tomorrow, so one extra day is added on top of the
                 // list index.
-                calendar1.set(Calendar.DAY_OF_MONTH, calendar1.get(Calendar.DAY_OF_MONTH) + dayItems.indexOf(takeCarDay) + 1);
-                calendar1.set(Calendar.HOUR_OF_DAY, Integer.valueOf(takeCarHour));
-                calendar1.set(Calendar.MINUTE, Integer.valueOf(takeCarMinute));
-                calendar1.set(Calendar.SECOND, 0);
-                calendar1.set(Calendar.MILLISECOND, 0);
+                takeCalendar.set(Calendar.DAY_OF_MONTH, takeCalendar.get(Calendar.DAY_OF_MONTH) + dayItems.indexOf(takeCarDay) + 1);
+                takeCalendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(takeCarHour));
+                takeCalendar.set(Calendar.MINUTE, Integer.valueOf(takeCarMinute));
+                takeCalendar.set(Calendar.SECOND, 0);
+                takeCalendar.set(Calendar.MILLISECOND, 0);
 
-                takeCarCalendar.setTime(calendar1.getTime());
+                takeCarCalendar.setTime(takeCalendar.getTime());
 
                 // The return time is kept strictly after pick-up. If it is not, it becomes pick-up
                 // plus one day.
@@ -2809,19 +2809,19 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                 LogUtils.logE(returnCarDay);
                 returnCarHour = options2Items.get(options1).get(option2);
                 returnCarMinute = options3Items.get(options1).get(option2).get(options3);
-                Calendar calendar2 = Calendar.getInstance();
+                Calendar returnCalendar = Calendar.getInstance();
                 // The return date is counted from the pick-up date, not from today, matching the
-                // list built with pickerType 2.
-                calendar2.setTime(takeCarCalendar.getTime());
+                // list built with listType 2.
+                returnCalendar.setTime(takeCarCalendar.getTime());
 
                 // Index 0 in the return list is the day after pick-up, hence the extra + 1.
-                calendar2.set(Calendar.DAY_OF_MONTH, calendar2.get(Calendar.DAY_OF_MONTH) + dayItems.indexOf(returnCarDay) + 1);
-                calendar2.set(Calendar.HOUR_OF_DAY, Integer.valueOf(returnCarHour));
-                calendar2.set(Calendar.MINUTE, Integer.valueOf(returnCarMinute));
-                calendar2.set(Calendar.SECOND, 0);
-                calendar2.set(Calendar.MILLISECOND, 0);
+                returnCalendar.set(Calendar.DAY_OF_MONTH, returnCalendar.get(Calendar.DAY_OF_MONTH) + dayItems.indexOf(returnCarDay) + 1);
+                returnCalendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(returnCarHour));
+                returnCalendar.set(Calendar.MINUTE, Integer.valueOf(returnCarMinute));
+                returnCalendar.set(Calendar.SECOND, 0);
+                returnCalendar.set(Calendar.MILLISECOND, 0);
 
-                returnCarCalendar.setTime(calendar2.getTime());
+                returnCarCalendar.setTime(returnCalendar.getTime());
 
                 setRentalTime();
                 break;
