@@ -2295,7 +2295,6 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
         }
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this).builder()
                 .setCancelable(true).setCanceledOnTouchOutside(true).isAutoDismiss(true);
-        final String[] finalItems = items;
         OnSheetItemClickListener onSheetItemClickListener = new OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
@@ -2380,7 +2379,7 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                     }
                     break;
             }
-            actionSheetDialog.addSheetItem(finalItems[i], color, onSheetItemClickListener);
+            actionSheetDialog.addSheetItem(items[i], color, onSheetItemClickListener);
         }
         actionSheetDialog.show();
     }
