@@ -2353,28 +2353,28 @@ public class HomepageActivity extends BaseActivity implements OnClickListener, O
                 case CAR_TYPE_LUXURY:
                     // The loop index i is 0-based, so comfortable (2) highlights item 0. Each
                     // group subtracts its own first constant.
-                    if (carType - 2 == i) {
+                    if (carType - CAR_TYPE_COMFORTABLE == i) {
                         color = SheetItemColor.PRIMARY;
                     }
                     break;
                 case CAR_TYPE_POINT_SIX_TONS:
                 case CAR_TYPE_POINT_NINE_TONS:
                 case CAR_TYPE_MOVE_FIELD:
-                    if (carType - 5 == i) {
+                    if (carType - CAR_TYPE_POINT_SIX_TONS == i) {
                         color = SheetItemColor.PRIMARY;
                     }
                     break;
                 case CAR_TYPE_FOUR_SEAT:
                 case CAR_TYPE_SEVEN_SEAT:
                 case CAR_TYPE_MEDIUM_SIZED:
-                    if (carType - 8 == i) {
+                    if (carType - CAR_TYPE_FOUR_SEAT == i) {
                         color = SheetItemColor.PRIMARY;
                     }
                     break;
                 case CAR_TYPE_RENTAL_A:
                 case CAR_TYPE_RENTAL_B:
                 case CAR_TYPE_RENTAL_C:
-                    if (carType - 13 == i) {
+                    if (carType - CAR_TYPE_RENTAL_A == i) {
                         color = SheetItemColor.PRIMARY;
                     }
                     break;
