@@ -179,13 +179,13 @@ public class BaseActivity extends RxFragmentActivity {
         CarInfo carInfo = response.getCarInfo();
         DriverInfo driverInfo = response.getDriverInfo();
 
-        EasyMap other = MapUtil.getEasyMap();
+        EasyMap easyMap = MapUtil.getEasyMap();
         // Home and company coordinates are converted into the map's coordinate system before they
         // are stored globally.
-        Gps gps = other.getMapLocation(new Gps(customerInfo.getHomeLat(), customerInfo.getHomeLon()));
-        Gps compGps = other.getMapLocation(new Gps(customerInfo.getCompLat(), customerInfo.getCompLon()));
+        Gps gps = easyMap.getMapLocation(new Gps(customerInfo.getHomeLat(), customerInfo.getHomeLon()));
+        Gps compGps = easyMap.getMapLocation(new Gps(customerInfo.getCompLat(), customerInfo.getCompLon()));
         // The map instance is only needed for the conversion and is released right after.
-        other.destroyInstance();
+        easyMap.destroyInstance();
 
         customerInfo.setHomeLat(gps.getLat());
         customerInfo.setHomeLon(gps.getLon());
@@ -259,10 +259,10 @@ public class BaseActivity extends RxFragmentActivity {
     protected void updateCustomerLocation(CustomerInfo customerInfo) {
         // A null customer leaves the global customer info unchanged.
         if (customerInfo == null) return;
-        EasyMap other = MapUtil.getEasyMap();
-        Gps gps = other.getMapLocation(new Gps(customerInfo.getHomeLat(), customerInfo.getHomeLon()));
-        Gps compGps = other.getMapLocation(new Gps(customerInfo.getCompLat(), customerInfo.getCompLon()));
-        other.destroyInstance();
+        EasyMap easyMap = MapUtil.getEasyMap();
+        Gps gps = easyMap.getMapLocation(new Gps(customerInfo.getHomeLat(), customerInfo.getHomeLon()));
+        Gps compGps = easyMap.getMapLocation(new Gps(customerInfo.getCompLat(), customerInfo.getCompLon()));
+        easyMap.destroyInstance();
 
         customerInfo.setHomeLat(gps.getLat());
         customerInfo.setHomeLon(gps.getLon());
