@@ -303,11 +303,11 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onClick(View v) {
-                boolean flag = map.getTrafficEnabled();
-                boolean isSuccess = map.setTrafficEnabled(!flag);
+                boolean trafficEnabled = map.getTrafficEnabled();
+                boolean trafficShown = map.setTrafficEnabled(!trafficEnabled);
                 // The icon follows the value setTrafficEnabled returns, not the toggled flag, so
                 // the button shows whatever state the map reports.
-                bt_traffic.setImageDrawable(isSuccess ? ContextCompat
+                bt_traffic.setImageDrawable(trafficShown ? ContextCompat
                         .getDrawable(OrderActivity.this,
                                 R.drawable.bt_traffic_open) : ContextCompat
                         .getDrawable(OrderActivity.this,
@@ -458,18 +458,18 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
             case R.id.menu_hot_line:
                 popupWindow.dismiss();
                 final String phone = getString(R.string.about_phone_info);
-                final MonitoringDialog dialog2 = new MonitoringDialog(this).builder();
-                dialog2.setCanceledOnTouchOutside(false);
-                dialog2.setCancelable(false);
-                dialog2.setMsg(phone);
-                dialog2.setTitle(getString(R.string.airlines_phone));
-                dialog2.setPositiveButton(
+                final MonitoringDialog dialog = new MonitoringDialog(this).builder();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.setMsg(phone);
+                dialog.setTitle(getString(R.string.airlines_phone));
+                dialog.setPositiveButton(
                         getString(R.string.personal_choose_sure),
                         new OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                dialog2.dismiss();
+                                dialog.dismiss();
                                 callPhone(phone);
                             }
                         }).setNegativeButton(
@@ -478,7 +478,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
                             @Override
                             public void onClick(View v) {
-                                dialog2.dismiss();
+                                dialog.dismiss();
                             }
                         }).show();
                 break;
@@ -616,21 +616,21 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
     //有监护人，弹框选择监护人
     private void showGuardianPhone(String guarderPhone) {
-        final MonitoringDialog dialog3 = new MonitoringDialog(this).builder();
-        dialog3.setCanceledOnTouchOutside(false);
-        dialog3.setCancelable(false);
-        dialog3.setMsg(getString(R.string.monitoring_mes_string));
-        dialog3.setShowPhonelist(R.drawable.monitoring_guardian, guarderPhone);
-        dialog3.setPositiveButton(
+        final MonitoringDialog dialog = new MonitoringDialog(this).builder();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setMsg(getString(R.string.monitoring_mes_string));
+        dialog.setShowPhonelist(R.drawable.monitoring_guardian, guarderPhone);
+        dialog.setPositiveButton(
                 getString(R.string.personal_choose_sure), new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         //选择点击
-                        String raidButtonPhone = dialog3.getRaidButtonString();
+                        String raidButtonPhone = dialog.getRaidButtonString();
                         if (!TextUtils.isEmpty(raidButtonPhone)) {
                             ApplyOrderGuarder(raidButtonPhone);//电话号码
-                            dialog3.dismiss();
+                            dialog.dismiss();
                         }
                     }
                 }).setNegativeButton(
@@ -639,22 +639,22 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
                     @Override
                     public void onClick(View v) {
-                        dialog3.dismiss();
+                        dialog.dismiss();
                     }
                 }).show();
     }
 
     //每点一次指定监护人就记录一次
-    private void ApplyOrderGuarder(final String string) {
+    private void ApplyOrderGuarder(final String guarderPhone) {
         // Each confirmation sends a request. The order's guardian phone and the alarm button are
         // updated only on success.
-        ApiRequest.getInstance().ApplyOrderGuarder(string, OrderManager.getInstance().getCurrentOrder().getOrderId())
+        ApiRequest.getInstance().ApplyOrderGuarder(guarderPhone, OrderManager.getInstance().getCurrentOrder().getOrderId())
                 .subscribe(new ApiCallBack<ApplyOrderGuarderResponse>(this, R.string.being_guardian) {
 
                     @Override
                     public void onSuccess(ApplyOrderGuarderResponse response) {
                         UiManager.getInstance().showShortToast(getString(R.string.guardian_success));
-                        OrderManager.getInstance().getCurrentOrder().setGuarderPhone(string);
+                        OrderManager.getInstance().getCurrentOrder().setGuarderPhone(guarderPhone);
                         bt_police.setVisibility(View.VISIBLE);
                     }
 
@@ -667,26 +667,26 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
     //监护对话
     private void monitoringDialog() {
-        final MonitoringDialog dialog1 = new MonitoringDialog(this).builder();
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(false);
+        final MonitoringDialog dialog = new MonitoringDialog(this).builder();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         // Auto-dismiss is turned off so the dialog stays open when the input is empty or the wrong
         // length. It closes only on valid input or cancel.
-        dialog1.setAutoDismiss(false);
-        dialog1.setPicture(R.drawable.monitoring_import);
-        dialog1.setPositiveButton(
+        dialog.setAutoDismiss(false);
+        dialog.setPicture(R.drawable.monitoring_import);
+        dialog.setPositiveButton(
                 getString(R.string.personal_choose_sure), new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        EditText phone = dialog1.getPhoneText();
+                        EditText phone = dialog.getPhoneText();
                         //选择点击
                         if (!TextUtils.isEmpty(phone.getText())) {
                             // Only the character count is checked: exactly 11 characters are
                             // accepted, and the content is not validated.
                             if (phone.getText().length() == 11) {
                                 modifyUserInformation(phone);
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             } else {
                                 UiManager
                                         .getInstance()
@@ -704,7 +704,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     }
                 }).show();
     }
