@@ -288,13 +288,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     UiManager.getInstance().showShortToast(getString(R.string.agreement_tips));
                     return;
                 }
-                String mobile1 = phone.getText().toString().trim();
+                String loginMobile = phone.getText().toString().trim();
                 String code = authcode.getText().toString().trim();
-                if (TextUtils.isEmpty(mobile1)) {
+                if (TextUtils.isEmpty(loginMobile)) {
                     UiManager.getInstance().showShortToast(getString(R.string.register_phone_null));
                     return;
                 }
-                if (!FunUtils.isPhone(mobile1)) {
+                if (!FunUtils.isPhone(loginMobile)) {
                     UiManager.getInstance().showShortToast(getString(R.string.register_phone_error));
                     return;
                 }
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     UiManager.getInstance().showShortToast(getString(R.string.register_code_null));
                     return;
                 }
-                customerLogin(mobile1, code);
+                customerLogin(loginMobile, code);
                 break;
             case R.id.weixin_login:
                 if (!readAgreement) {
@@ -341,25 +341,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(this, ServerSettingActivity.class));
                 break;
             case R.id.bind_mobile_code_get:
-                String bind_mobile = bind_mobile_phone.getText().toString().trim();
-                getBindVerifyCode(bind_mobile);
+                String bindPhone = bind_mobile_phone.getText().toString().trim();
+                getBindVerifyCode(bindPhone);
                 break;
             case R.id.bind_mobile_confirm:
-                String mobile2 = bind_mobile_phone.getText().toString().trim();
-                String code1 = bind_mobile_auth_code.getText().toString().trim();
-                if (TextUtils.isEmpty(mobile2)) {
+                String bindMobileNumber = bind_mobile_phone.getText().toString().trim();
+                String bindCode = bind_mobile_auth_code.getText().toString().trim();
+                if (TextUtils.isEmpty(bindMobileNumber)) {
                     UiManager.getInstance().showShortToast(getString(R.string.register_phone_null));
                     return;
                 }
-                if (!FunUtils.isPhone(mobile2)) {
+                if (!FunUtils.isPhone(bindMobileNumber)) {
                     UiManager.getInstance().showShortToast(getString(R.string.register_phone_error));
                     return;
                 }
-                if (TextUtils.isEmpty(code1)) {
+                if (TextUtils.isEmpty(bindCode)) {
                     UiManager.getInstance().showShortToast(getString(R.string.register_code_null));
                     return;
                 }
-                bindMobile(mobile2, code1);
+                bindMobile(bindMobileNumber, bindCode);
                 break;
             case R.id.area_code:
                 startActivityForResult(new Intent(this, CountryListActivity.class), 10001);
