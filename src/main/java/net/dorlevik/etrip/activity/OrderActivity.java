@@ -485,7 +485,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
             case R.id.order_pay_alipay:
                 // Channel code 1 is passed for this button and 2 for the WeChat button. The amount
                 // is the raw fee amount; the coupon number is sent only when a coupon is selected.
-                OnlinePayManager.getInstance().pay(this, 1,
+                OnlinePayManager.getInstance().pay(this, OnlinePayManager.CHANNEL_ALIPAY,
                         OrderManager.getInstance().getMyFeeInfo().getAmount(),
                         OrderManager.getInstance().getCurrentOrder()
                                 .getOrderId(),
@@ -528,7 +528,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
                 break;
             case R.id.order_pay_weixinpay:
-                OnlinePayManager.getInstance().pay(this, 2,
+                OnlinePayManager.getInstance().pay(this, OnlinePayManager.CHANNEL_WEIXIN,
                         OrderManager.getInstance().getMyFeeInfo().getAmount(),
                         OrderManager.getInstance().getCurrentOrder()
                                 .getOrderId(),
