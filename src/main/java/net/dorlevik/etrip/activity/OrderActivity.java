@@ -226,9 +226,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
     }
 
     private void init() {
-        customerInfo = new CustomerInfo();
-        // The new instance is replaced at once: this field points to the shared
-        // PassengerConst.customerInfo, and modifyUserInformation copies its fields from there.
+        // This field points to the shared PassengerConst.customerInfo, and modifyUserInformation
+        // copies its fields from there.
         customerInfo = PassengerConst.customerInfo;
         topTitle.setText(getString(R.string.order_title_top));
         menu_View.setVisibility(View.VISIBLE);
@@ -1126,10 +1125,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
     }
 
     private CouponInfo getCouponForUse(List<CouponInfo> coupons) {
-        CouponInfo couponForUse = null;
         // The list must not be empty, or get(0) throws. The only caller checks the size first.
-        couponForUse = coupons.get(0);
-        return couponForUse;
+        return coupons.get(0);
     }
 
     /**
@@ -1304,9 +1301,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
                             @Override
                             public void onSuccess(EvaluateOrderResponse response) {
-                                String successMessage = getString(R.string.tip_evaluate_order_succ);
                                 UiManager.getInstance().showShortToast(
-                                        successMessage);
+                                        getString(R.string.tip_evaluate_order_succ));
                                 // The order leaves the order list; closeAct then resets it as a
                                 // finished order.
                                 OrderManager.getInstance().deleteOrder(OrderManager.getInstance().getCurrentOrder().getOrderId());
