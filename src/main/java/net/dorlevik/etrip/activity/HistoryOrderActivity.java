@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -92,9 +93,8 @@ public class HistoryOrderActivity extends BaseActivity implements
         urls = new Stack<String>();
         webView.setDrawingCacheEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        // 2 is WebSettings.LOAD_NO_CACHE, so pages not served from offline_res always come from
-        // the network.
-        webView.getSettings().setCacheMode(2);
+        // Pages not served from offline_res always come from the network.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -320,8 +320,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 Bundle bundle = new Bundle();
                 bundle.putDouble("pointLat", customerInfo.getHomeLat());
                 bundle.putDouble("pointLon", customerInfo.getHomeLon());
-                // code 3 marks a home-address pick; the company-address case uses 4.
-                bundle.putInt("code", 3);
+                bundle.putInt("code", TerminalActivity.HOME);
                 homeAddressLayout.putExtras(bundle);
                 startActivityForResult(homeAddressLayout, HOME_ADDRESS);
                 break;
@@ -346,7 +345,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 Bundle bundleTracer = new Bundle();
                 bundleTracer.putDouble("pointLat", customerInfo.getCompLat());
                 bundleTracer.putDouble("pointLon", customerInfo.getCompLon());
-                bundleTracer.putInt("code", 4);
+                bundleTracer.putInt("code", TerminalActivity.COMPANY);
                 intent.putExtras(bundleTracer);
                 startActivityForResult(intent, COMPANY_ADDRESS);
                 break;
