@@ -259,8 +259,7 @@ public class ByHandOrderDetailActivity extends BaseActivity implements View.OnCl
                 .subscribe(new ApiCallBack<HttpResponse>(this, R.string.progress_evaluate_order) {
                     @Override
                     public void onSuccess(HttpResponse httpResponse) {
-                        String msg = getString(R.string.tip_evaluate_order_succ);
-                        UiManager.getInstance().showShortToast(msg);
+                        UiManager.getInstance().showShortToast(getString(R.string.tip_evaluate_order_succ));
                         // The local view is switched to read-only only after the server confirms.
                         // A failed request leaves the form editable so the user can try again.
                         evaluateSuccess(evaluationType);

@@ -270,8 +270,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
             case R.id.do_evaluation:
                 // Star count from the custom bar. Zero means nothing selected, and showSureDialog
                 // rejects it.
-                final int count = evaluate_rating_bar.getCountSelected();
-                showSureDialog(count);
+                showSureDialog(evaluate_rating_bar.getCountSelected());
 
                 break;
             case R.id.show_track:
@@ -313,8 +312,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
                 .subscribe(new ApiCallBack<EvaluateOrderResponse>(this, R.string.progress_evaluate_order) {
                     @Override
                     public void onSuccess(EvaluateOrderResponse response) {
-                        String evaluate_succ = getString(R.string.tip_evaluate_order_succ);
-                        UiManager.getInstance().showShortToast(evaluate_succ);
+                        UiManager.getInstance().showShortToast(getString(R.string.tip_evaluate_order_succ));
 
                         evaluateSuccess(evaluationType);
 
