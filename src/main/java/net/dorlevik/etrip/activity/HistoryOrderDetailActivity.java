@@ -408,7 +408,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
     private void getTrackInfo() {
         // The track is queried by upper-case car number over the boarding-to-finish interval.
         // Without both times, nothing is requested.
-        final String id = order.getCarNo().toUpperCase();
+        final String carNo = order.getCarNo().toUpperCase();
         String startTime = order.getGetOnTime();
         String endTime = order.getFinishTime();
 
@@ -416,7 +416,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
             UiManager.getInstance().showShortToast(getString(R.string.track_not_found));
             return;
         }
-        ApiRequest.getInstance().getTrackInfo(id, startTime, endTime)
+        ApiRequest.getInstance().getTrackInfo(carNo, startTime, endTime)
                 .subscribe(new ApiCallBack<GetTrackInfoResponse>(this) {
                     @Override
                     public void onSuccess(GetTrackInfoResponse response) {
@@ -443,7 +443,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFail(String object) {
+            public void onFail(String message) {
 
             }
         });
@@ -459,7 +459,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFail(String object) {
+            public void onFail(String message) {
 
             }
         });
