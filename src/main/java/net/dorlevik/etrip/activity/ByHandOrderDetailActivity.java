@@ -60,7 +60,7 @@ public class ByHandOrderDetailActivity extends BaseActivity implements View.OnCl
     private TextView order_driver_info_certificate;
     @ViewInject(R.id.order_evaluation)
     private TextView order_evaluation;
-    @ViewInject(net.dorlevik.etrip.R.id.evaluation_time)
+    @ViewInject(R.id.evaluation_time)
     private TextView evaluation_time;
     @ViewInject(R.id.evaluate_rating_bar)
     private MyRatingBar evaluate_rating_bar;
