@@ -60,7 +60,7 @@ public class ByHandOrderDetailActivity extends BaseActivity implements View.OnCl
     private TextView order_driver_info_certificate;
     @ViewInject(R.id.order_evaluation)
     private TextView order_evaluation;
-    @ViewInject(net.dorlevik.etrip.R.id.evaluation_time)
+    @ViewInject(R.id.evaluation_time)
     private TextView evaluation_time;
     @ViewInject(R.id.evaluate_rating_bar)
     private MyRatingBar evaluate_rating_bar;
@@ -259,8 +259,7 @@ public class ByHandOrderDetailActivity extends BaseActivity implements View.OnCl
                 .subscribe(new ApiCallBack<HttpResponse>(this, R.string.progress_evaluate_order) {
                     @Override
                     public void onSuccess(HttpResponse httpResponse) {
-                        String msg = getString(R.string.tip_evaluate_order_succ);
-                        UiManager.getInstance().showShortToast(msg);
+                        UiManager.getInstance().showShortToast(getString(R.string.tip_evaluate_order_succ));
                         // The local view is switched to read-only only after the server confirms.
                         // A failed request leaves the form editable so the user can try again.
                         evaluateSuccess(evaluationType);

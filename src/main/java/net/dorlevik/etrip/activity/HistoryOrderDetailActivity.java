@@ -270,8 +270,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
             case R.id.do_evaluation:
                 // Star count from the custom bar. Zero means nothing selected, and showSureDialog
                 // rejects it.
-                final int count = evaluate_rating_bar.getCountSelected();
-                showSureDialog(count);
+                showSureDialog(evaluate_rating_bar.getCountSelected());
 
                 break;
             case R.id.show_track:
@@ -313,8 +312,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
                 .subscribe(new ApiCallBack<EvaluateOrderResponse>(this, R.string.progress_evaluate_order) {
                     @Override
                     public void onSuccess(EvaluateOrderResponse response) {
-                        String evaluate_succ = getString(R.string.tip_evaluate_order_succ);
-                        UiManager.getInstance().showShortToast(evaluate_succ);
+                        UiManager.getInstance().showShortToast(getString(R.string.tip_evaluate_order_succ));
 
                         evaluateSuccess(evaluationType);
 
@@ -410,7 +408,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
     private void getTrackInfo() {
         // The track is queried by upper-case car number over the boarding-to-finish interval.
         // Without both times, nothing is requested.
-        final String id = order.getCarNo().toUpperCase();
+        final String carNo = order.getCarNo().toUpperCase();
         String startTime = order.getGetOnTime();
         String endTime = order.getFinishTime();
 
@@ -418,7 +416,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
             UiManager.getInstance().showShortToast(getString(R.string.track_not_found));
             return;
         }
-        ApiRequest.getInstance().getTrackInfo(id, startTime, endTime)
+        ApiRequest.getInstance().getTrackInfo(carNo, startTime, endTime)
                 .subscribe(new ApiCallBack<GetTrackInfoResponse>(this) {
                     @Override
                     public void onSuccess(GetTrackInfoResponse response) {
@@ -445,7 +443,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFail(String object) {
+            public void onFail(String message) {
 
             }
         });
@@ -461,7 +459,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFail(String object) {
+            public void onFail(String message) {
 
             }
         });
