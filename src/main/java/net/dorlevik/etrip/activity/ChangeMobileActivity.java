@@ -142,8 +142,8 @@ public class ChangeMobileActivity extends BaseActivity {
                 });
     }
 
-    private void getVerifyCode(String msg) {
-        ApiRequest.getInstance().changeMobile(msg)
+    private void getVerifyCode(String phone) {
+        ApiRequest.getInstance().changeMobile(phone)
                 .flatMap(new Function<ChangeMobileResponse, ObservableSource<Long>>() {
                     @Override
                     public ObservableSource<Long> apply(@NonNull ChangeMobileResponse changeMobileResponse) throws Exception {

@@ -193,16 +193,16 @@ public class ElementChooseActivity extends BaseActivity implements View.OnClickL
 			Intent intent = getIntent();
 			switch (TYPE_IN) {
 				case COM_AND_PRO:
-					String str1 = et.getText().toString().trim();
-					String str2 = et2.getText().toString().trim();
+					String company = et.getText().toString().trim();
+					String profession = et2.getText().toString().trim();
 					// Company and profession must both be non-empty after trimming; otherwise
 					// nothing is returned.
-					if (str1 == null || "".equals(str1) || str2 == null || "".equals(str2)) {
+					if (company == null || "".equals(company) || profession == null || "".equals(profession)) {
 						UiManager.getInstance().showShortToast(getString(R.string.personal_choose_notnull_input));
 						return;
 					}
-					intent.putExtra("company", str1);
-					intent.putExtra("profession", str2);
+					intent.putExtra("company", company);
+					intent.putExtra("profession", profession);
 					break;
 				// Every other mode, including INDUSTRY if the confirm button were reached, returns
 				// the trimmed first field under "dorlevik", which must not be empty.

@@ -97,10 +97,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void showWheelPicker() {
         options1Items.clear();
         options1Items.addAll(getFeedbackList());
-        String selectCompanyName = feedback_type.getText().toString().trim();
+        String selectTypeName = feedback_type.getText().toString().trim();
         // Reopening the picker preselects the current choice by its text. Nothing chosen yet,
         // meaning empty text, starts at index 0.
-        int selectPosition = TextUtils.isEmpty(selectCompanyName) ? 0 : options1Items.indexOf(selectCompanyName);
+        int selectPosition = TextUtils.isEmpty(selectTypeName) ? 0 : options1Items.indexOf(selectTypeName);
         // The picker is rebuilt on every open, and its custom buttons refer to the pvOptions
         // field, so the field must be assigned before any button click.
         pvOptions = initPicker().setSelectOptions(selectPosition).setLayoutRes(R.layout.customer_picker_view, new

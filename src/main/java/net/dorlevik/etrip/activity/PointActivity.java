@@ -80,11 +80,11 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Reloads from the first page: fetches the point total, then chains page `page` of the detail
-     * list. Sets isRefresh with the answer so getPointSuccess clears the list. flag true shows
+     * list. Sets isRefresh with the answer so getPointSuccess clears the list. isDialog true shows
      * the default progress dialog; a pull-to-refresh passes false because the swipe spinner
      * already shows.
      */
-    private void getPoint(boolean flag) {
+    private void getPoint(boolean isDialog) {
         final int requested = page;
         ApiRequest.getInstance()
                   .getCustomerPoint()
@@ -97,7 +97,7 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
                           return ApiRequest.getInstance().getCustomerPointDetail(page, PAGE_SIZE);
                       }
                   })
-                  .subscribe(new ApiCallBack<GetCustomerPointDetailResponse>(this, flag ? R.string.progress_default : 0) {
+                  .subscribe(new ApiCallBack<GetCustomerPointDetailResponse>(this, isDialog ? R.string.progress_default : 0) {
                       @Override
                       public void onSuccess(GetCustomerPointDetailResponse getCustomerPointDetailResponse) {
                           if (requested == page) {

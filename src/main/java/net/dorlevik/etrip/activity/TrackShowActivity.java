@@ -144,17 +144,17 @@ public class TrackShowActivity extends BaseActivity implements View.OnClickListe
 		case R.id.picture:
 			if (isChecked) {
 				if(! TextUtils.isEmpty(order.getAlarmPhoto())){
-					List<String> filemtPhotovideo = new ArrayList<String>();
+					List<String> photoUrls = new ArrayList<String>();
 					view_pager_photo.setVisibility(View.VISIBLE);
 					// Photo links arrive as one comma-separated string; each piece becomes one
 					// pager page.
 					String[] split = (order.getAlarmPhoto()).split(",");
 					for (int i = 0; i < split.length; i++) {
 						Log.e("photo", split[i].toString());
-						filemtPhotovideo.add(split[i]);
+						photoUrls.add(split[i]);
 					}
 					MonitoringPhotoAdapter adapter = new MonitoringPhotoAdapter(
-							this, filemtPhotovideo);
+							this, photoUrls);
 					view_pager_photo.setAdapter(adapter);
 					
 					view_pager_photo.setPageMargin(CommonUtils.dpToPx(12, this));
