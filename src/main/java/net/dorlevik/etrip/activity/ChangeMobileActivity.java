@@ -135,8 +135,7 @@ public class ChangeMobileActivity extends BaseActivity {
                         info.mobile = PassengerConst.mobile;
                         info.verifyCode = PassengerConst.verifyCode;
                         DbManager.getInstance().savePassengerInfo(info);
-                        String tip = getString(R.string.tip_verify_mobile_succ);
-                        UiManager.getInstance().showShortToast(tip);
+                        UiManager.getInstance().showShortToast(getString(R.string.tip_verify_mobile_succ));
                         finishChangeMobileA();
                     }
                 });

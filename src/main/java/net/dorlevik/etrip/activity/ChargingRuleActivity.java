@@ -129,7 +129,7 @@ public class ChargingRuleActivity extends BaseActivity implements View.OnClickLi
     }
 
     private OptionsPickerBuilder initPicker() {
-        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(this, this)
+        return new OptionsPickerBuilder(this, this)
                 .setContentTextSize(15)//设置滚轮文字大小
                 .setDividerColor(ContextCompat.getColor(this, R.color.line_gray))
                 .setBgColor(ContextCompat.getColor(this, R.color.bg_gray))
@@ -137,7 +137,6 @@ public class ChargingRuleActivity extends BaseActivity implements View.OnClickLi
                 .setTitleColor(ContextCompat.getColor(this, R.color.text_black))//顶部标题栏字体颜色
                 .setCancelColor(ContextCompat.getColor(this, R.color.text_gray))//取消按钮颜色
                 .setTextColorCenter(ContextCompat.getColor(this, R.color.text_black));
-        return pickerBuilder;
     }
 
     private void hideSoftInput() {

@@ -72,7 +72,6 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
      * separator, which is fine for JSON.
      */
     public String getFromAssets(String fileName) {
-        String ress = null;
         InputStreamReader inputReader = null;
         BufferedReader bufReader = null;
         try {
@@ -82,8 +81,7 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
             String result = "";
             while ((line = bufReader.readLine()) != null)
                 result += line;
-            ress = result;
-            return ress;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

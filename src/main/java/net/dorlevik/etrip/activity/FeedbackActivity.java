@@ -135,14 +135,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     //底部弹出选择器样式初始化
     private OptionsPickerBuilder initPicker() {
-        OptionsPickerBuilder optionsPickerBuilder = new OptionsPickerBuilder(this, this).setContentTextSize(15)
+        return new OptionsPickerBuilder(this, this).setContentTextSize(15)
                 .setDividerColor(ContextCompat.getColor(this, R.color.line_gray))
                 .setBgColor(ContextCompat.getColor(this, R.color.bg_gray))
                 .setTitleBgColor(ContextCompat.getColor(this, R.color.bg_bar_gray))
                 .setTitleColor(ContextCompat.getColor(this, R.color.text_black))
                 .setCancelColor(ContextCompat.getColor(this, R.color.text_gray))
                 .setTextColorCenter(ContextCompat.getColor(this, R.color.text_black));
-        return optionsPickerBuilder;
     }
 
 

@@ -81,7 +81,6 @@ public class HelpActivity extends BaseActivity {
 				// readLine drops line breaks, so the file's lines are joined with no separator.
 				// Text that depends on newlines will run together.
 				str = str + strLine;
-				int len = strLine.length();
 			}
 			br.close();
 			in.close();

@@ -103,13 +103,11 @@ public class MessageActivity extends BaseActivity {
 				// Type 1 opens points and type 2 opens coupons; any other type is ignored on
 				// click.
 				case 1:
-					Intent intent1 = new Intent(MessageActivity.this, PointActivity.class);
-					startActivity(intent1);
+					startActivity(new Intent(MessageActivity.this, PointActivity.class));
 					break;
 
 				case 2:
-					Intent intent2 = new Intent(MessageActivity.this, CouponActivity.class);
-					startActivity(intent2);
+					startActivity(new Intent(MessageActivity.this, CouponActivity.class));
 					break;
 
 				default:
