@@ -135,15 +135,14 @@ public class ChangeMobileActivity extends BaseActivity {
                         info.mobile = PassengerConst.mobile;
                         info.verifyCode = PassengerConst.verifyCode;
                         DbManager.getInstance().savePassengerInfo(info);
-                        String tip = getString(R.string.tip_verify_mobile_succ);
-                        UiManager.getInstance().showShortToast(tip);
+                        UiManager.getInstance().showShortToast(getString(R.string.tip_verify_mobile_succ));
                         finishChangeMobileA();
                     }
                 });
     }
 
-    private void getVerifyCode(String msg) {
-        ApiRequest.getInstance().changeMobile(msg)
+    private void getVerifyCode(String phone) {
+        ApiRequest.getInstance().changeMobile(phone)
                 .flatMap(new Function<ChangeMobileResponse, ObservableSource<Long>>() {
                     @Override
                     public ObservableSource<Long> apply(@NonNull ChangeMobileResponse changeMobileResponse) throws Exception {
