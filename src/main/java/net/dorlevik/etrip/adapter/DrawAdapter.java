@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -196,13 +195,13 @@ public class DrawAdapter extends android.widget.BaseAdapter {
                     if (PassengerConst.customerInfo.getGender() == 1) {
                         myHolder1.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_header_default));
                         if (!TextUtils.isEmpty(PassengerConst.customerInfo.getPhoto()))
-                            ((RequestBuilder) Glide.with(context).load(Constants.SERVICE_URL.replace("/AppService/", PassengerConst.customerInfo.getPhoto()))
-                                    .error(R.drawable.icon_header_default)).into(myHolder1.image);
+                            Glide.with(context).load(Constants.SERVICE_URL.replace("/AppService/", PassengerConst.customerInfo.getPhoto()))
+                                    .error(R.drawable.icon_header_default).into(myHolder1.image);
                     } else {
                         myHolder1.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_header_default));
                         if (!TextUtils.isEmpty(PassengerConst.customerInfo.getPhoto()))
-                            ((RequestBuilder) Glide.with(context).load(Constants.SERVICE_URL.replace("/AppService/", PassengerConst.customerInfo.getPhoto()))
-                                    .error(R.drawable.icon_header_default)).into(myHolder1.image);
+                            Glide.with(context).load(Constants.SERVICE_URL.replace("/AppService/", PassengerConst.customerInfo.getPhoto()))
+                                    .error(R.drawable.icon_header_default).into(myHolder1.image);
                     }
                 } else {
                     // With no customer info, the default icon is set as a background, unlike the

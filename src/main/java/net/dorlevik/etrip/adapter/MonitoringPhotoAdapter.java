@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -50,8 +49,7 @@ public class MonitoringPhotoAdapter extends PagerAdapter {
             // The path replaces the "/AppService/" segment of the service URL, so the stored path
             // has to carry its own leading and trailing slashes.
             String originPath = Constants.SERVICE_URL.replace("/AppService/", photoList.get(position));
-            RequestBuilder requestBuilder = Glide.with(context).load(originPath).error(R.drawable.bg_image);
-            requestBuilder.into(imageView);
+            Glide.with(context).load(originPath).error(R.drawable.bg_image).into(imageView);
         }
         container.addView(imageView);
         return imageView;

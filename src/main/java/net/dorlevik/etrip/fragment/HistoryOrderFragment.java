@@ -23,7 +23,6 @@ import net.dorlevik.etrip.service.OrderManager;
 import net.dorlevik.etrip.view.refreshrecyclerview.RefreshRecyclerView;
 import net.dorlevik.etrip.view.refreshrecyclerview.adapter.Action;
 import net.dorlevik.etrip.view.refreshrecyclerview.adapter.RecyclerAdapter;
-import net.dorlevik.etrip.vo.FutureOrder;
 import net.dorlevik.etrip.vo.HistoryOrder;
 
 /**
@@ -82,13 +81,13 @@ public class HistoryOrderFragment extends LazyLoadFragment {
                 // An order still held by OrderManager is treated as in progress and reopened in
                 // OrderActivity; otherwise the history detail screen is shown.
                 if (OrderManager.getInstance().getAllOrders().containsKey(orderId)) {// 进行中订单
-                    // The map value is cast to FutureOrder; its order, car, driver and fee info
+                    // The map value is a FutureOrder; its order, car, driver and fee info
                     // are copied into OrderManager before recovery() and before OrderActivity
                     // starts.
-                    OrderManager.getInstance().setCurrentOrder(((FutureOrder) OrderManager.getInstance().getAllOrders().get(orderId)).getOrderInfo());
-                    OrderManager.getInstance().setMyCarInfo(((FutureOrder) OrderManager.getInstance().getAllOrders().get(orderId)).getCarInfo());
-                    OrderManager.getInstance().setMyDriverInfo(((FutureOrder) OrderManager.getInstance().getAllOrders().get(orderId)).getDriverInfo());
-                    OrderManager.getInstance().setMyFeeInfo(((FutureOrder) OrderManager.getInstance().getAllOrders().get(orderId)).getFeeInfo());
+                    OrderManager.getInstance().setCurrentOrder(OrderManager.getInstance().getAllOrders().get(orderId).getOrderInfo());
+                    OrderManager.getInstance().setMyCarInfo(OrderManager.getInstance().getAllOrders().get(orderId).getCarInfo());
+                    OrderManager.getInstance().setMyDriverInfo(OrderManager.getInstance().getAllOrders().get(orderId).getDriverInfo());
+                    OrderManager.getInstance().setMyFeeInfo(OrderManager.getInstance().getAllOrders().get(orderId).getFeeInfo());
                     OrderManager.getInstance().recovery();
                     Intent intent = new Intent(context, OrderActivity.class);
                     // Request code 202 is matched in onActivityResult; a result of 1 reloads the
