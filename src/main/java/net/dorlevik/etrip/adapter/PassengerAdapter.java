@@ -35,8 +35,7 @@ public class PassengerAdapter extends BaseAdapter {
         bindViewHolder((ViewHolder) holder, position);
     }
 
-    protected void bindViewHolder(ViewHolder parent, int position) {
-        ViewHolder holder = parent;
+    protected void bindViewHolder(ViewHolder holder, int position) {
         HistoryPassengerInfo info = (HistoryPassengerInfo) items.get(position);
         // A null entry leaves the row's recycled text as it was.
         if (info != null) {

@@ -36,8 +36,7 @@ public class RentalCarAdapter extends BaseAdapter {
         bindViewHolder((ViewHolder) holder, position);
     }
 
-    protected void bindViewHolder(ViewHolder parent, int position) {
-        ViewHolder holder = parent;
+    protected void bindViewHolder(ViewHolder holder, int position) {
         RentalCar car = (RentalCar) items.get(position);
         // A null entry leaves the recycled row's views unchanged.
         if (car != null) {

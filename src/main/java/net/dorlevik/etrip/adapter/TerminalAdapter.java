@@ -34,8 +34,7 @@ public class TerminalAdapter extends BaseAdapter {
         bindViewHolder((ViewHolder) holder, position);
     }
 
-    protected void bindViewHolder(ViewHolder parent, int position) {
-        ViewHolder holder = parent;
+    protected void bindViewHolder(ViewHolder holder, int position) {
         Origin origin = (Origin) items.get(position);
         // Null entries leave the recycled row's text as it was.
         if (origin != null) {
