@@ -34,29 +34,29 @@ public class CharterLineAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Throws if child has fewer lists than father has groups.
-        return child.get(i).size();
+        return child.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return father.get(i);
+    public Object getGroup(int groupPosition) {
+        return father.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return child.get(i).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return child.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CharterLineAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
