@@ -20,24 +20,24 @@ public class IndustryAdapter extends BaseAdapter{
 
     @Override
     protected BaseAdapter.ViewHolder createViewHolder(View view) {
-        return createViewHolder2(view);
+        return createIndustryViewHolder(view);
     }
 
     public IndustryAdapter(Context context, List items) {
         super(context, items, R.layout.industry);
     }
 
-    protected ViewHolder createViewHolder2(View view) {
+    protected ViewHolder createIndustryViewHolder(View view) {
         ViewHolder holder = new ViewHolder();
         holder.label = (TextView)view.findViewById(R.id.industry_choose);
         return holder;
     }
     @Override
     protected void bindViewHolder(BaseAdapter.ViewHolder holder, int position) {
-        bindBaseViewHolder((ViewHolder)holder, position);
+        bindIndustryViewHolder((ViewHolder)holder, position);
     }
 
-    protected void bindBaseViewHolder(ViewHolder holder, int position) {
+    protected void bindIndustryViewHolder(ViewHolder holder, int position) {
         String industry = (String)items.get(position);
         // A null entry leaves the recycled label's previous text in place.
         if (industry != null) {
