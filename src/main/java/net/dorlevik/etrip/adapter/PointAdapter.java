@@ -21,17 +21,17 @@ public class PointAdapter extends RecyclerAdapter<UserPoint> {
 
     @Override
     public BaseViewHolder<UserPoint> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
-        return new CouponHolder(parent);
+        return new PointHolder(parent);
     }
 
-    private class CouponHolder extends BaseViewHolder<UserPoint> {
+    private class PointHolder extends BaseViewHolder<UserPoint> {
 
         //获得方式，交易时间，积分
         private TextView reason;
         private TextView time;
         private TextView change;
 
-        CouponHolder(ViewGroup parent) {
+        PointHolder(ViewGroup parent) {
             super(parent, R.layout.item_user_point);
         }
 
