@@ -59,7 +59,7 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.ViewHolder> extends 
             convertView.setTag(viewHolder);
         } else {
             // Unchecked cast: it holds only because every view this adapter hands out was tagged
-            // with a VH on line 49.
+            // with a VH in the branch above.
             viewHolder = (VH) convertView.getTag();
         }
         // Runs for both new and recycled rows, so bindViewHolder must set every field and leave
