@@ -62,8 +62,8 @@ public class CommonUtils {
     public static boolean isEmailAdressFormat(String str) {
         boolean tag = true;
         // Each domain label ends in a dot, and the last label is two or more letters of either case.
-        String a = "\\w+([-+.]\\w+)*@(\\w+\\.)+[a-zA-Z]{2,}";
-        Pattern pattern = Pattern.compile(a);
+        String regex = "\\w+([-+.]\\w+)*@(\\w+\\.)+[a-zA-Z]{2,}";
+        Pattern pattern = Pattern.compile(regex);
         Matcher mc = pattern.matcher(str);
         if (!mc.matches()) {
             tag = false;
@@ -77,8 +77,7 @@ public class CommonUtils {
     public static boolean isString(String s) {
         boolean tag = true;
         for (int i = 0; i < s.length(); i++) {
-            String temp = s.substring(i, i + 1);
-            tag = temp.matches("[a-zA-Z]");
+            tag = s.substring(i, i + 1).matches("[a-zA-Z]");
             if (tag == false) {
                 break;
             }
@@ -121,16 +120,15 @@ public class CommonUtils {
     }
 
     public static double getDistance(LatLng latLng, LatLng latLng2) {
-        // Despite the name this value is kilometres; the "* 1000" below turns the result into
-        // metres.
-        final double RADIUS_EARTH_METERS = 6371; // 地球半径，公里数
+        // The radius is in kilometres; the "* 1000" below turns the result into metres.
+        final double RADIUS_EARTH_KM = 6371; // 地球半径，公里数
         double radLat1 = Math.PI / 180 * latLng.latitude;
         double radLat2 = Math.PI / 180 * latLng2.latitude;
         double radLon1 = Math.PI / 180 * latLng.longitude;
         double radLon2 = Math.PI / 180 * latLng2.longitude;
         // Spherical law of cosines. For two almost identical points, rounding can push the
         // argument just above 1, so it is held at 1, where acos gives 0.
-        return Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLon2 - radLon1))) * RADIUS_EARTH_METERS * 1000;
+        return Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLon2 - radLon1))) * RADIUS_EARTH_KM * 1000;
     }
 
     public static String getVersionName(Context context) {
