@@ -35,7 +35,7 @@ public class SPUtil {
 
     public static void delete(String key, Context context) {
         // Only removes from the common file, never from the per-user file.
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (sp.contains(key)) {
             SharedPreferences.Editor sEdit = sp.edit();
             sEdit.remove(key);
