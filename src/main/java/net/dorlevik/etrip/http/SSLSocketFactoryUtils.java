@@ -56,24 +56,22 @@ public class SSLSocketFactoryUtils {
      * Returns one MyX509TrustManager wrapped in an array.
      */
     public static TrustManager[] getTurstAllManager() {
-        MyX509TrustManager xtm = new MyX509TrustManager();
-        TrustManager[] mTrustManager = new X509TrustManager[]{xtm};
-        return mTrustManager;
+        return new X509TrustManager[]{new MyX509TrustManager()};
     }
 
     public static class MyX509TrustManager implements X509TrustManager {
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-            // arg0[0] is read before validation, so an empty chain throws
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            // chain[0] is read before validation, so an empty chain throws
             // ArrayIndexOutOfBoundsException here.
-            System.out.println("cert: " + arg0[0].toString() + ", authType: " + arg1);
+            System.out.println("cert: " + chain[0].toString() + ", authType: " + authType);
             // Validate the server chain against the platform's trusted CAs
-            defaultTrustManager().checkServerTrusted(arg0, arg1);
+            defaultTrustManager().checkServerTrusted(chain, authType);
         }
 
         @Override
