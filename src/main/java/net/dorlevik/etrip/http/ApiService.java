@@ -91,7 +91,7 @@ public interface ApiService {
      * and its content type.
      */
     @POST("UpdateCustomerInfo.do")
-    Observable<UpdateCustomerInfoResponse> updateCustomerInfo(@Body RequestBody RequestBody);
+    Observable<UpdateCustomerInfoResponse> updateCustomerInfo(@Body RequestBody requestBody);
 
     @FormUrlEncoded
     @POST("GetUsableCars.do")
