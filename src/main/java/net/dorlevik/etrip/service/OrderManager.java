@@ -585,15 +585,15 @@ public class OrderManager {
 
 		// The time bounds are minutes from midnight, split into hours and minutes; 420 gives 07:00
 		// and 1380 gives 23:00.
-		String weekStart = new DecimalFormat("00").format(timeMin
+		String start = new DecimalFormat("00").format(timeMin
 				/ 60)
 				+ ":"
 				+ new DecimalFormat("00").format(timeMin % 60);
-		String weekEnd = new DecimalFormat("00").format(timeMax
+		String end = new DecimalFormat("00").format(timeMax
 				/ 60)
 				+ ":"
 				+ new DecimalFormat("00").format(timeMax % 60);
-		return "(" + weekStart + "-" + weekEnd + ")";
+		return "(" + start + "-" + end + ")";
 	}
 	/**
 	 * 夜间时段，从白天结束到次日白天开始
@@ -603,24 +603,24 @@ public class OrderManager {
 		Integer timeMin = fs.getTimeMin();
 		// Night runs from the day end to the next day's day start, so the day bounds are swapped
 		// here.
-		String weekStart = new DecimalFormat("00").format(timeMax
+		String start = new DecimalFormat("00").format(timeMax
 				/ 60)
 				+ ":"
 				+ new DecimalFormat("00").format(timeMax % 60);
-		String weekEnd = new DecimalFormat("00").format(timeMin
+		String end = new DecimalFormat("00").format(timeMin
 				/ 60)
 				+ ":"
 				+ new DecimalFormat("00").format(timeMin % 60);
-		return "(" + weekStart + "-" + "次日" + weekEnd + ")";
+		return "(" + start + "-" + "次日" + end + ")";
 	}
 
 	/**
 	 * 当前订单车型的约车费
 	 */
 	public Float getCurrentOrderRetainerFee() {
-		Float f = null;
+		Float fee = null;
 		if (currentOrder == null) {
-			return f;
+			return fee;
 		}
 		
 		// Unlike the builders above, there is no null check on the strategy list, so a non-null
@@ -628,11 +628,11 @@ public class OrderManager {
 		// returned.
 		for (FeeStrategy fs : feeStrategies) {
 			if (getCurrentOrder().getCarType().intValue() == fs.getCarType().intValue()) {
-				f = fs.getRetainerFee();
+				fee = fs.getRetainerFee();
 				break;
 			}
 		}
-		return f;
+		return fee;
 	}
 
 }
