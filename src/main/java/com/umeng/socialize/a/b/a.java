@@ -22,16 +22,16 @@ public class a {
                     "umeng_cache" + File.separator;
         }
 
-        File f = new File(c.d);
+        File cacheDir = new File(c.d);
 
-        if(!f.exists()) {
+        if(!cacheDir.exists()) {
             // Only the last path segment is created. Parent directories must already exist.
-            f.mkdir();
+            cacheDir.mkdir();
         }
 
         try {
             // Cleanup errors are logged and swallowed, so a failed cleanup never stops the caller.
-            a(c.d);
+            deleteCachedFiles(c.d);
         } catch(Exception e) {
             Log.um(UmengText.CLEAN_CACHE_ERROR + e.toString());
         }
@@ -40,7 +40,7 @@ public class a {
     }
 
     // Deletes the cached files, oldest first
-    private static void a(String path) {
+    private static void deleteCachedFiles(String path) {
         File[] files = (new File(path)).listFiles();
         if(null == files || files.length == 0) {
             return;
@@ -52,10 +52,10 @@ public class a {
             dirSize = (int) ((long) dirSize + files[i].length());
         }
 
-        if(dirSize > 0 || 40 > c()) {
+        if(dirSize > 0 || 40 > getExternalAvailableMb()) {
             int fileSize = files.length;
             // Sorts by ascending lastModified, so files are deleted oldest first.
-            Arrays.sort(files, new a.a_2());
+            Arrays.sort(files, new LastModifiedComparator());
 
             for(int i = 0; i < fileSize; ++i) {
                 files[i].delete();
@@ -64,7 +64,7 @@ public class a {
     }
 
     // Available space on external storage, in MB
-    private static int c() {
+    private static int getExternalAvailableMb() {
         StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         double sdAvailSize = (double) fs.getAvailableBlocks() * (double) fs.getBlockSize();
         // Converts bytes to whole MB, rounding down. For example, 25600 free blocks of 4096 bytes
@@ -76,13 +76,13 @@ public class a {
         a();
     }
 
-    private static class a_2 implements Comparator {
+    private static class LastModifiedComparator implements Comparator<File> {
         @Override
-        public int compare(Object o1, Object o2) {
-            return this.a((File) o1, (File) o2);
+        public int compare(File o1, File o2) {
+            return this.compareLastModified(o1, o2);
         }
 
-        public int a(File f1, File f2) {
+        public int compareLastModified(File f1, File f2) {
             // Ascending order by modification time: older files compare as smaller.
             return f1.lastModified() > f2.lastModified() ? 1 : (f1.lastModified() == f2.lastModified() ? 0 : -1);
         }
