@@ -14,7 +14,7 @@ public class a {
     public static void a() {
         // The cache lives on external storage when it is mounted and under the data directory
         // otherwise. The path always ends with a separator.
-        if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             c.d = Environment.getExternalStorageDirectory().getPath() + File.separator +
                     "umeng_cache" + File.separator;
         } else {
@@ -49,7 +49,7 @@ public class a {
         int dirSize = 0;
 
         for(int i = 0; i < files.length; ++i) {
-            dirSize = (int) ((long) dirSize + files[i].length());
+            dirSize = (int) (dirSize + files[i].length());
         }
 
         if(dirSize > 0 || 40 > getExternalAvailableMb()) {
@@ -66,7 +66,7 @@ public class a {
     // Available space on external storage, in MB
     private static int getExternalAvailableMb() {
         StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        double sdAvailSize = (double) fs.getAvailableBlocks() * (double) fs.getBlockSize();
+        double sdAvailSize = (double) fs.getAvailableBlocks() * fs.getBlockSize();
         // Converts bytes to whole MB, rounding down. For example, 25600 free blocks of 4096 bytes
         // is 104857600 bytes, which gives 100 MB.
         return (int) (sdAvailSize / 1048576D);
