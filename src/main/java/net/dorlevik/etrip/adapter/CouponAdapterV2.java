@@ -117,7 +117,7 @@ public class CouponAdapterV2 extends RecyclerAdapter<CouponInfo> {
                 use_conditions.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray));
                 use_conditions.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_gray));
             }
-            // The currency symbol is fixed to yen and does not follow the device locale.
+            // The currency symbol is fixed to the yuan sign and does not follow the device locale.
             currency_symbol.setText("￥");
         }
 
