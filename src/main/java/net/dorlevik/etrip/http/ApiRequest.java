@@ -227,10 +227,10 @@ public class ApiRequest {
     public Observable<UpdateCustomerInfoResponse> updateCustomerInfo(CustomerInfo info, String filePath) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Map<String, String> form = withBean(params(), info);
-        EasyMap other = MapUtil.getEasyMap();
-        Gps home = wgs(other, info.getHomeLat(), info.getHomeLon());
-        Gps comp = wgs(other, info.getCompLat(), info.getCompLon());
-        other.destroyInstance();
+        EasyMap easyMap = MapUtil.getEasyMap();
+        Gps home = wgs(easyMap, info.getHomeLat(), info.getHomeLon());
+        Gps comp = wgs(easyMap, info.getCompLat(), info.getCompLon());
+        easyMap.destroyInstance();
         form.putAll(params("homeLat", home.getLat(), "homeLon", home.getLon(),
                 "compLat", comp.getLat(), "compLon", comp.getLon()));
         for (Map.Entry<String, String> e : form.entrySet()) {
@@ -264,10 +264,10 @@ public class ApiRequest {
         order.setDestPlace(end.getAddress());
         order.setServiceCost(tip);
         OrderManager.getInstance().setCurrentOrder(order);
-        EasyMap other = MapUtil.getEasyMap();
-        Gps from = wgs(other, start.getPointLat(), start.getPointLon());
-        Gps to = wgs(other, end.getPointLat(), end.getPointLon());
-        other.destroyInstance();
+        EasyMap easyMap = MapUtil.getEasyMap();
+        Gps from = wgs(easyMap, start.getPointLat(), start.getPointLon());
+        Gps to = wgs(easyMap, end.getPointLat(), end.getPointLon());
+        easyMap.destroyInstance();
         // The picker gives the display pattern; the server reads the API pattern.
         Date time = orderTime == null ? null : DateUtil.parseDate(orderTime, DateUtil.dateTimePattern);
         if (time != null) {
