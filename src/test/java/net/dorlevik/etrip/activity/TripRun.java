@@ -14,6 +14,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +51,10 @@ class TripRun {
     private static final AtomicInteger pending = new AtomicInteger();
 
     TripRun(String mobile) throws Exception {
+        // Screens that earlier tests left open poll the current order on their timers; ending the
+        // timers keeps the trip's steps to its own polls.
+        Schedulers.shutdown();
+        Schedulers.start();
         pending.set(0);
         RxJavaPlugins.setScheduleHandler(new Function<Runnable, Runnable>() {
             @Override
